@@ -1,0 +1,28 @@
+package com.nortevik.project.jihuigou.entiey.home;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * One time slot with its product list.
+ */
+public class ProductData implements Serializable{
+    private String Time;
+    /**
+     * Shopobj does not implement Serializable, so serializing a non-empty ProList throws
+     * NotSerializableException.
+     */
+    private ArrayList<Shopobj> ProList;
+    public String getTime() {
+        return Time;
+    }
+    public void setTime(String time) {
+        Time = time;
+    }
+    public ArrayList<Shopobj> getProList() {
+        return ProList;
+    }
+    public void setProList(ArrayList<Shopobj> proList) {
+        ProList = proList;
+    }
+}

@@ -1,0 +1,253 @@
+package com.nortevik.project.jihuigou.fragment;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.solidfire.gson.Gson;
+import com.solidfire.gson.reflect.TypeToken;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.nortevik.project.jihuigou.R;
+import com.nortevik.project.jihuigou.adapter.Order_adpater;
+import com.nortevik.project.jihuigou.entiey.MYEvenBus;
+import com.nortevik.project.jihuigou.entiey.order.Order;
+import com.nortevik.project.jihuigou.utils.BaseFragment;
+import com.nortevik.project.jihuigou.utils.RefreshLayout;
+import com.nortevik.project.jihuigou.utils.StateLayout;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.Callback;
+
+import java.io.IOException;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Order list for one status, loaded a page at a time from the order-list endpoint and refreshed by
+ * bus events.
+ */
+public class AchieveFragment extends BaseFragment {
+    private View achi;
+    private ListView oblig_fragment_listview;
+    private Order_adpater adpater;
+
+    private ImageLoader imageLoader;
+    private DisplayImageOptions options;
+    private String Keywords = "";
+    private String Status = "5";
+    private String IsMyOrder = "";
+
+    /**
+     * orders holds only the last page parsed on the network thread; orders_load is the accumulated
+     * list the adapter shows.
+     */
+    private ArrayList<Order> orders = new ArrayList<Order>();
+    private ArrayList<Order> orders_load = new ArrayList<Order>();
+
+    private int PageIndex = 1;
+    private int PageSize = 20;
+    private RefreshLayout mSwipeLayout;
+
+    /**
+     * A non-default constructor means the system cannot recreate this fragment with these
+     * arguments after process death.
+     */
+    public AchieveFragment(String Status, String IsMyOrder) {
+        this.Status = Status;
+        this.IsMyOrder = IsMyOrder;
+
+    }
+
+    private StateLayout stateLayout;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        achi = inflater.inflate(R.layout.fragment_achieve, container, false);
+        // Registration here is paired with unregister in onDestroy; a second onCreateView without
+        // onDestroy would register twice and throw.
+        EventBus.getDefault().register(this);
+        initview();
+        load();
+        // The state wrapper, not the inflated layout, is returned because init_load bound the
+        // layout as its success view.
+        return stateLayout;
+    }
+
+    private void init_load() {
+        stateLayout = new StateLayout(getActivity());
+        stateLayout.bindSuccessView(achi);
+        stateLayout.setOnReloadListener(new StateLayout.OnReloadListener() {
+            @Override
+            public void onReload() {
+                load();
+            }
+        });
+        stateLayout.showLoadingView();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDataSynEvent(MYEvenBus event) {
+        if (event.getTag().equals("delete_order")) {
+            // Assumes a page has already loaded; before that the adapter is null and this throws.
+            adpater.notifyDataSetChanged();
+        }
+        if (event.getTag().equals("IsMyOrder")) {
+            // Filter and keyword changes reload without resetting PageIndex, so after paging they
+            // refetch the current page rather than the first.
+            IsMyOrder = event.getMsg();
+            load();
+        }
+        if (event.getTag().equals("IsMyOrder_ss")) {
+            Keywords = event.getMsg();
+            load();
+        }
+        if (event.getTag().equals("shou")) {
+            load();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    private void initsload() {
+        mSwipeLayout = (RefreshLayout) achi.findViewById(R.id.swipeLayout_achi);
+        mSwipeLayout.setColorSchemeColors(Color.BLUE, Color.GREEN, Color.RED);
+        // Pull-to-refresh is disabled; only the load-more callback at the list end is used.
+        mSwipeLayout.setEnabled(false);
+        mSwipeLayout.setProgressBackgroundColorSchemeColor(Color.WHITE);
+        mSwipeLayout.setSize(SwipeRefreshLayout.DEFAULT);
+        mSwipeLayout.setOnLoadListener(new RefreshLayout.OnLoadListener() {
+            @Override
+            public void onLoad() {
+                // Increment before load so the request asks for the next page, e.g. 1 to 2 with 20
+                // rows each.
+                PageIndex++;
+                load();
+            }
+        });
+    }
+
+    private void initview() {
+        init_load();
+        imageLoader = getImageLoader(getActivity());
+        options = getOptions();
+        oblig_fragment_listview = (ListView) achi.findViewById(R.id.achi_fragment_listview);
+        initsload();
+    }
+
+    private void load() {
+        String url = http + "API/Customer/GetOrderList";
+        JSONObject object = new JSONObject();
+        try {
+            // Empty filters are left out of the request body rather than sent as empty strings.
+            if (!"".equals(IsMyOrder))
+                object.put("IsMyOrder", IsMyOrder);
+            if (!"".equals(Keywords))
+                object.put("Keywords", Keywords);
+            object.put("PageIndex", PageIndex);
+            object.put("PageSize", PageSize);
+            object.put("Status", Status);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        String json = object.toString();
+        OkHttpUtils
+                .postString()
+                .url(url)
+                .addHeader("Authorize", getapp_user_id(getActivity()))
+                .mediaType(MediaType.parse("application/json; charset=utf-8"))
+                .content(json)
+                .build()
+                .execute(new Load() {
+                    @Override
+                    public void onError(Request request, Exception e) {
+                        stateLayout.showErrorView();
+                    }
+
+                    @Override
+                    public void onResponse(String response) {
+                        // The callback receives the Code parsed below, not the body; empty means
+                        // parsing failed before Code was read.
+                        if (TextUtils.isEmpty(response)) {
+                            stateLayout.showEmptyView();
+                        } else {
+                            // Any non-empty code reaches here, so a failure code reuses whatever
+                            // orders held from the previous page.
+                            if (orders.size() == 0 && PageIndex == 1) {
+                                mSwipeLayout.setVisibility(View.GONE);
+                                achi.findViewById(R.id.achi_gone).setVisibility(View.VISIBLE);
+                            } else {
+                                // A first-page result replaces the accumulated list; later pages
+                                // append to it.
+                                if (PageIndex == 1)
+                                    orders_load.clear();
+                                // A short page, e.g. 12 rows for size 20, marks the end so no
+                                // further loads are triggered.
+                                if (orders.size() < PageSize)
+                                    mSwipeLayout.load_null();
+                                else {
+                                    mSwipeLayout.loads();
+                                    mSwipeLayout.setLoading(false);
+                                }
+                                orders_load.addAll(orders);
+                                mSwipeLayout.setVisibility(View.VISIBLE);
+                                achi.findViewById(R.id.achi_gone).setVisibility(View.GONE);
+                                if (adpater == null) {
+                                    adpater = new Order_adpater(orders_load, getActivity(), imageLoader, options);
+                                    oblig_fragment_listview.setAdapter(adpater);
+                                } else adpater.notifyDataSetChanged();
+                            }
+                        }
+                        // Runs after the empty view too, so the success view replaces it.
+                        stateLayout.showSuccessView();
+                    }
+                });
+    }
+
+    /**
+     * Parses on the network thread and stores the page in orders as a side effect; onResponse only
+     * gets the code string.
+     */
+    private abstract class Load extends Callback<String> {
+        @Override
+        public String parseNetworkResponse(Response response) throws IOException {
+            String res = response.body().string();
+            String code = "";
+            try {
+                JSONObject object = new JSONObject(res);
+                code = object.getString("Code");
+                if ("1".equals(code)) {
+                    String data = object.getString("Data");
+                    JSONObject o_data = new JSONObject(data);
+                    String list = o_data.getString("List");
+                    Type type = new TypeToken<ArrayList<Order>>() {
+                    }.getType();
+                    ArrayList<Order> o_list = new Gson().fromJson(list, type);
+                    // Only a Code of 1 replaces orders; any other code or a JSON error leaves the
+                    // previous page in place.
+                    orders = o_list;
+                }
+            } catch (JSONException e1) {
+                e1.printStackTrace();
+            }
+            return code;
+        }
+    }
+}

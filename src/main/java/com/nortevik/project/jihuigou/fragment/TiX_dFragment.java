@@ -1,0 +1,164 @@
+package com.nortevik.project.jihuigou.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solidfire.gson.Gson;
+import com.solidfire.gson.reflect.TypeToken;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.nortevik.project.jihuigou.R;
+import com.nortevik.project.jihuigou.adapter.TiX_Adpater;
+import com.nortevik.project.jihuigou.entiey.store_e.TiX;
+import com.nortevik.project.jihuigou.utils.BaseFragment;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.Callback;
+
+import java.io.IOException;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Same paging list with Status 5 and adapter mode "2".
+ */
+public class TiX_dFragment extends BaseFragment implements AbsListView.OnScrollListener {
+	private TiX_Adpater tiX_adpater;
+	private View ti_x_d;
+	private ListView ti_a_list;
+	private View footerView;// 加载条
+	private int visibleLastIndex;
+	private int PageIndex = 1;
+	private int PageSize = 20;
+	private int Status = 5;
+	private ArrayList<TiX> tices = new ArrayList<TiX>();
+	/**
+	 * Accumulates every page and is shared with the adapter, so the list is only appended to.
+	 */
+	private ArrayList<TiX> tices_load = new ArrayList<TiX>();
+	/**
+	 * "" allows loading the next page, and "loads" marks that the last page has arrived.
+	 */
+	private String load = "";
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		ti_x_d = inflater.inflate(R.layout.fragment_ti_x_d, container, false);
+		initview();
+		load();
+		return ti_x_d;
+	}
+
+	private void initview() {
+		ti_a_list = (ListView) ti_x_d.findViewById(R.id.ti_d_list);
+		footerView = getActivity().getLayoutInflater().inflate(
+				R.layout.menu_layout, null);
+		ti_a_list.addFooterView(footerView);
+		ti_a_list.setOnScrollListener(this);
+	}
+
+	private void load() {
+		String url = http + "API/Customer/CustWithdrawalList";
+		JSONObject object = new JSONObject();
+		try {
+			object.put("PageIndex", PageIndex);
+			object.put("PageSize", PageSize);
+			object.put("Status", Status);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		String json = object.toString();
+		OkHttpUtils
+				.postString()
+				.url(url)
+				.addHeader("Authorize", getapp_user_id(getActivity()))
+				.mediaType(MediaType.parse("application/json; charset=utf-8"))
+				.content(json).build().execute(new Load() {
+			@Override
+			public void onError(Request request, Exception e) {
+			}
+
+			@Override
+			public void onResponse(String jsonObject) {
+				if ("1".equals(jsonObject)) {
+					// No records on page 1 shows the tix_null_d placeholder and hides the list.
+					if (PageIndex==1&&tices.size()==0) {
+						ti_x_d.findViewById(R.id.tix_null_d).setVisibility(View.VISIBLE);
+						ti_a_list.setVisibility(View.GONE);
+					}else{
+						// A short page (under 20) ends paging. For example, 20, 20 then 3 rows
+						// stops after the third request.
+						if (tices.size()<20) {
+							load="loads";
+							footerView.findViewById(R.id.progressBar).setVisibility(View.GONE);
+							((TextView) footerView.findViewById(R.id.textView2)).setText("---  到底啦  ---");
+						}
+						tices_load.addAll(tices);
+						if(tiX_adpater == null){
+							tiX_adpater = new TiX_Adpater(getActivity(), tices_load,"2");
+							ti_a_list.setAdapter(tiX_adpater);
+						}else{
+							tiX_adpater.notifyDataSetChanged();
+						}
+					}
+				}
+			}
+		});
+	}
+
+	// 在什么时候显示footer 的条件是 滚动到底部&&停止滑动
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+
+		// The footer occupies position getCount(), so this equality holds when the footer is
+		// visible and scrolling has stopped.
+		if (tiX_adpater.getCount() == visibleLastIndex
+				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+			if ("".equals(load)) {
+				PageIndex++;
+				load();
+			}
+		}
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+		// Last visible row index, counting the footer.
+		visibleLastIndex = firstVisibleItem + visibleItemCount - 1;
+
+	}
+
+	private abstract class Load extends Callback<String> {
+		@Override
+		public String parseNetworkResponse(Response response) throws IOException {
+			String red = response.body().string();
+			JSONObject jsonObject;
+			String Code = "";
+			try {
+				jsonObject = new JSONObject(red);
+				Code = jsonObject.getString("Code");
+				if ("1".equals(Code)) {
+					String Data = jsonObject.getString("Data");
+					JSONObject data = new JSONObject(Data);
+					String List = data.getString("List");
+					Type type = new TypeToken<ArrayList<TiX>>() {
+					}.getType();
+					tices = new Gson().fromJson(List, type);
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			return Code;
+		}
+	}
+}
