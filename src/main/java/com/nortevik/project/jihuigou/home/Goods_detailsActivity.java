@@ -566,7 +566,7 @@ public class Goods_detailsActivity extends BaseActivity implements View.OnClickL
                 EventBus.getDefault().post(new MYEvenBus("qiehua", "1"));
                 break;
             case R.id.rela_goods://点击规格
-                shopPopupWindow.showAtLocation(findViewById(R.id.bom_b), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                shopPopupWindow.showAtLocation((View) findViewById(R.id.bom_b), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 toggleBright();
                 shopPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
@@ -622,7 +622,7 @@ public class Goods_detailsActivity extends BaseActivity implements View.OnClickL
                 menuWindow.show();
                 break;
             case R.id.zjmai://点击直接买
-                shopPopupWindow.showAtLocation(findViewById(R.id.bom_b), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                shopPopupWindow.showAtLocation((View) findViewById(R.id.bom_b), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 toggleBright();
                 shopPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override

@@ -419,7 +419,7 @@ public class ZfActivity extends BaseActivity implements View.OnClickListener {
             case R.id.yuedikou_youhuiq:
 
                 menuWindow = new YhqPopupWindow(ZfActivity.this, ZfActivity.this, coupons, imageLoader, options);
-                menuWindow.showAtLocation(findViewById(R.id.boom), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                menuWindow.showAtLocation((View) findViewById(R.id.boom), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 toggleBright();
                 menuWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 

@@ -310,7 +310,7 @@ public class SetShopActivity extends BaseActivity implements View.OnClickListene
             case R.id.commit_mai:
                 //激活选择标签
                 selectPicPopupWindow = new SelectPicPopupWindow(SetShopActivity.this, products, this, imageLoader, options);
-                selectPicPopupWindow.showAtLocation(findViewById(R.id.commit_mai), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                selectPicPopupWindow.showAtLocation((View) findViewById(R.id.commit_mai), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 toggleBright();
                 selectPicPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
