@@ -7,6 +7,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.solidfire.gson.JsonArray;
 import com.solidfire.gson.JsonElement;
+import com.solidfire.gson.JsonNull;
 import com.solidfire.gson.JsonObject;
 import com.solidfire.gson.JsonParser;
 
@@ -316,6 +317,7 @@ final class CatalogApi {
                 break;
             }
         }
+        if (!removed && !brand && "true".equals(str(r.store.find("products", "ID", id), "IsOff"))) throw new Backend.Refusal("商品已下架");
         if (!removed) listed.add(id);
         r.message = removed ? "下架成功" : "上架成功";
         return String.valueOf(listed.size());
@@ -384,6 +386,10 @@ final class CatalogApi {
             for (JsonElement v : spec.getAsJsonArray("Values")) {
                 if (str(v.getAsJsonObject(), "ID").equals(valueId)) o.addProperty("SpecValueName" + n, str(v.getAsJsonObject(), "Value"));
             }
+        }
+        // a slot the product has no spec group for is sent as null, as the app's readers expect
+        for (int n = specs.size() + 1; n <= 2; n++) {
+            for (String k : new String[]{"SpecID", "SpecName", "SpecValueID", "SpecValueName"}) o.add(k + n, JsonNull.INSTANCE);
         }
         return o;
     }

@@ -281,12 +281,19 @@ final class ShopCartApi {
         return "D" + LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + String.format("%03d", ++sequence % 1000);
     }
 
-    /** A buyer without a token may only buy a shop package; the phone names (or becomes) the buyer. */
+    /** A buyer without a token may only buy a shop package; the phone names (or becomes) the buyer. A package posted with a token is bought by that user. */
     private static JsonObject buyer(Backend.Request r) throws Backend.Refusal {
         JsonObject user = r.store.userByToken(r.token);
-        if (user != null) return user;
         JsonObject[] found = item(r.store, text(r, "ProdItemID"));
+        if (user != null && (found == null || !isPackage(found))) return user;
         if (found == null || !isPackage(found)) throw new Backend.Refusal("-1", "请先登录");
+        if (user != null) {
+            JsonObject now = new JsonObject();
+            now.addProperty("ProdItemID", text(r, "ProdItemID"));
+            now.addProperty("Num", "1");
+            user.add("BuyNow", now);
+            return user;
+        }
         String mobile = text(r, "Mobile");
         if (!mobile.matches("1\\d{10}")) throw new Backend.Refusal("请填写正确的手机号");
         String code = text(r, "VerCode");

@@ -327,7 +327,7 @@ final class ShopOrderApi {
         for (String f : new String[]{"RetrunExpressName", "RetrunExpressNum", "RetrunMobile"}) {
             o.add(f, str(ret, f).isEmpty() ? JsonNull.INSTANCE : ret.get(f));
         }
-        o.add("OrderOperationLogInfoList", traces(ret.getAsJsonArray("Log")));
+        o.add("OrderOperationLogInfoList", ret.get("Log")); // oldest first: TraceListAdapter mode "1" marks the last row current
         o.add("ItemList", array(returnItems(s, ret)));
         return o;
     }
@@ -366,7 +366,7 @@ final class ShopOrderApi {
         if (st == 2) ret.addProperty("Status", "3");
         ret.getAsJsonArray("Log").add(log((again ? "买家修改了退货物流：" : "买家已寄回商品：") + name + " " + num + "，联系电话 " + mobile));
         JsonObject data = new JsonObject();
-        data.add("OrderOperationLogInfoList", traces(ret.getAsJsonArray("Log")));
+        data.add("OrderOperationLogInfoList", ret.get("Log"));
         return data;
     }
 

@@ -4,12 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,6 +21,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import com.nortevik.project.jihuigou.utils.BaseActivity;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 /** What a person does with the app under Robolectric: start the backend stand-in, wait for replies, read and photograph the screen. */
 public final class Screens {
@@ -28,7 +33,19 @@ public final class Screens {
     public static Backend backend() throws Exception {
         Backend backend = Backend.start(Integer.getInteger("backend.port", 0));
         System.setProperty("backend.url", backend.url());
+        // the app keeps its preferences in statics; each test has a new application
+        BaseActivity.share = null;
+        AppActivity.share = null;
         return backend;
+    }
+
+    /** A shop owner who has logged in before: a token the stand-in knows, saved where the app keeps it. */
+    public static String loginAs(Backend backend, String phone) {
+        String token = "test-" + phone;
+        backend.store.tokens.put(token, phone);
+        RuntimeEnvironment.getApplication().getSharedPreferences("preference", Context.MODE_PRIVATE)
+                .edit().putString("app_user_id", token).commit();
+        return token;
     }
 
     /** Runs the main looper until the condition holds (replies arrive on worker threads); false after the time is up. */
@@ -40,6 +57,12 @@ public final class Screens {
             if (System.currentTimeMillis() > end) return false;
             Thread.sleep(20);
         }
+    }
+
+    /** Runs the main looper until every request the app made has had its reply handled (chained requests too). */
+    public static void replies() throws InterruptedException {
+        int[] quiet = {0};
+        waitFor(() -> (quiet[0] = OkHttpUtils.pendingCalls() == 0 ? quiet[0] + 1 : 0) > 3, 15000);
     }
 
     /** Lets pending replies arrive for a while. */

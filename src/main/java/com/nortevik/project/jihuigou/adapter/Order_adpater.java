@@ -427,6 +427,7 @@ public class Order_adpater extends BaseAdapter {
                     @Override
                     public void onResponse(String response) {
                         orders.remove(order);
+                        EventBus.getDefault().post(new MYEvenBus("sx",""));
                         if(orders!=null&&orders.size()!=0){
                             EventBus.getDefault().post(new MYEvenBus("delete_order",""));
 

@@ -120,7 +120,7 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener,
 		brand_a_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				String shop_id = liststr.get(position).getID();
+				String shop_id = liststr_abc.get(position).getID();
 				Intent intent = new Intent(BrandActivity.this, Goods_detailsActivity.class);
 				intent.putExtra("id", shop_id);
 				startActivity(intent);

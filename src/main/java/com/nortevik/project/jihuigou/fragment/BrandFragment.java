@@ -113,9 +113,7 @@ public class BrandFragment extends BaseFragment implements SwipeRefreshLayout.On
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), BrandActivity.class);
-                // Positions index brands, which holds only the latest page, while the rows shown
-                // come from brands_load; past the first page the two differ.
-                intent.putExtra("ID", brands.get(position).getID());
+                intent.putExtra("ID", brands_load.get(position).getID());
                 startActivity(intent);
                 inacvivity(getActivity());
             }
@@ -163,15 +161,15 @@ public class BrandFragment extends BaseFragment implements SwipeRefreshLayout.On
                 .execute(new Load() {
                     @Override
                     public void onError(Request request, Exception e) {
-                        // Falls back to the cached first page; this replaces brand_adpater with
-                        // one bound to brands, so a later successful load notifies that adapter
-                        // while appending to brands_load.
+                        // Falls back to the cached first page, shown through brands_load like a loaded one.
                         String data = aCache.getAsString("brands");
                         if (data != null) {
                             Type type = new TypeToken<ArrayList<Brand>>() {
                             }.getType();
                             brands = new Gson().fromJson(data, type);
-                            brand_adpater = new Brand_Adpater(getActivity(), brands, imageLoader, options);
+                            brands_load.clear();
+                            brands_load.addAll(brands);
+                            brand_adpater = new Brand_Adpater(getActivity(), brands_load, imageLoader, options);
                             brand_fragment_list.setAdapter(brand_adpater);
                             brand_fragment_list.setDividerHeight(1);
                             brand_fragment_list.setDivider(new ColorDrawable(Color.WHITE));

@@ -558,6 +558,8 @@ public class StoreFragment extends BaseFragment implements OnClickListener
                             } else {
                                 share_fx(getActivity(), sharefx.getUrl(), "http://img.shop-app.example/" + sharefx.getImgUrl(), sharefx.getTitle(), sharefx.getDesc(), fenx_type);
                             }
+                        } else {
+                            CustomToast.showToast(getActivity(), "分享数据获取失败");
                         }
                     }
                 });
@@ -577,8 +579,6 @@ public class StoreFragment extends BaseFragment implements OnClickListener
                 if ("1".equals(code)) {
                     String data = object.getString("Data");
                     sharefx = new Gson().fromJson(data, Sharefx.class);
-                } else {
-                    CustomToast.showToast(getActivity(), "分享数据获取失败");
                 }
 
             } catch (JSONException e) {

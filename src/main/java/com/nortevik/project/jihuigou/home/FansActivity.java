@@ -402,6 +402,8 @@ public class FansActivity extends BaseActivity implements View.OnClickListener {
                     } else {
                         share_fx(FansActivity.this, sharefx.getUrl(), "http://img.shop.example/" + sharefx.getImgUrl(), sharefx.getTitle(), sharefx.getDesc(), fenx_type);
                     }
+                } else {
+                    CustomToast.showToast(FansActivity.this, "分享数据获取失败");
                 }
             }
         });
@@ -512,8 +514,6 @@ public class FansActivity extends BaseActivity implements View.OnClickListener {
                 if ("1".equals(code)) {
                     String data = object.getString("Data");
                     sharefx = new Gson().fromJson(data, Sharefx.class);
-                } else {
-                    CustomToast.showToast(FansActivity.this, "分享数据获取失败");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

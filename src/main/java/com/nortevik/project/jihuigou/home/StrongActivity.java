@@ -125,10 +125,6 @@ public class StrongActivity extends BaseActivity implements OnClickListener {
 		gridview_strong.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// This click reads position from catess although the list shown is brands, and
-				// overwrites ID; when the two lists differ in size, a brand position past the end
-				// of catess throws IndexOutOfBoundsException before BrandActivity starts.
-				ID = catess.get(position).getID();
 				Intent intent = new Intent(StrongActivity.this, BrandActivity.class);
 				intent.putExtra("ID", brands.get(position).getID());
 				startActivity(intent);
@@ -146,7 +142,7 @@ public class StrongActivity extends BaseActivity implements OnClickListener {
 				Intent intent = new Intent(StrongActivity.this, Strong_SouActivity.class);
 				intent.putExtra("CateIDB",catess.get(position).getID());
 				// ID holds the selected first-level cate, set to cate 0 in initview and changed by
-				// the buttons; a brand-grid click also overwrites it.
+				// the buttons.
 				intent.putExtra("CateIDA", ID);
 				intent.putExtra("Tilite", Tilite);
 				intent.putExtra("str", str);

@@ -138,10 +138,12 @@ public class Web_FwActivity extends BaseActivity implements View.OnClickListener
                         if (TextUtils.isEmpty(response)) {
                             stateLayout.showEmptyView();
                         } else {
-                            // Only Code "1" fills the page; other non-empty codes still fall
-                            // through to showSuccessView with a blank page.
+                            // Only Code "1" fills the page; a refusal shows the error view with reload.
                             if ("1".equals(response)) {
                                 banview();
+                            } else {
+                                stateLayout.showErrorView();
+                                return;
                             }
                         }
 

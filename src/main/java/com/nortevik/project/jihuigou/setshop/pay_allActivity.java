@@ -465,14 +465,14 @@ public class pay_allActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onError(Request request, Exception e) {
                         // Every outcome of this request, including a network error, finishes this
-                        // activity and the earlier activities held in static fields; those fields
-                        // are dereferenced without null checks, except LoginActivity.login.
+                        // activity and the earlier activities held in static fields; Pay_KaiD and College are
+                        // null-checked, as an upgrade (SetShop → ZfActivity) never opens them.
                         Intent intent = new Intent(pay_allActivity.this, LoginActivity.class);
                         startActivity(intent);
                         //设置切换动画
                         inacvivity(pay_allActivity.this);
                         finish();
-                        Pay_KaiDActivity.pay_kaidian.finish();
+                        if (Pay_KaiDActivity.pay_kaidian != null) Pay_KaiDActivity.pay_kaidian.finish();
                         SetShopActivity.setshop.finish();
                         // If the LoginActivity reference is set, that one is closed; otherwise
                         // MainActivity is closed instead.
@@ -481,7 +481,7 @@ public class pay_allActivity extends BaseActivity implements View.OnClickListene
                         } else {
                             MainActivity.mainactivity.finish();
                         }
-                        CollegeActivity.coll.finish();
+                        if (CollegeActivity.coll != null) CollegeActivity.coll.finish();
                     }
 
                     @Override
@@ -495,14 +495,14 @@ public class pay_allActivity extends BaseActivity implements View.OnClickListene
                             //设置切换动画
                             inacvivity(pay_allActivity.this);
                             finish();
-                            Pay_KaiDActivity.pay_kaidian.finish();
+                            if (Pay_KaiDActivity.pay_kaidian != null) Pay_KaiDActivity.pay_kaidian.finish();
                             SetShopActivity.setshop.finish();
                             if (LoginActivity.login != null) {
                                 LoginActivity.login.finish();
                             } else {
                                 MainActivity.mainactivity.finish();
                             }
-                            CollegeActivity.coll.finish();
+                            if (CollegeActivity.coll != null) CollegeActivity.coll.finish();
                         } else {
                             Intent intent = new Intent(pay_allActivity.this, LoginActivity.class);
                             startActivity(intent);
@@ -510,14 +510,14 @@ public class pay_allActivity extends BaseActivity implements View.OnClickListene
                             inacvivity(pay_allActivity.this);
 
                             finish();
-                            Pay_KaiDActivity.pay_kaidian.finish();
+                            if (Pay_KaiDActivity.pay_kaidian != null) Pay_KaiDActivity.pay_kaidian.finish();
                             SetShopActivity.setshop.finish();
                             if (LoginActivity.login != null) {
                                 LoginActivity.login.finish();
                             } else {
                                 MainActivity.mainactivity.finish();
                             }
-                            CollegeActivity.coll.finish();
+                            if (CollegeActivity.coll != null) CollegeActivity.coll.finish();
                         }
 
                     }

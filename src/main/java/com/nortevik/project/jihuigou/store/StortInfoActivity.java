@@ -472,6 +472,8 @@ public class StortInfoActivity extends BaseActivity implements View.OnClickListe
                                 BaseActivity.share_fx(StortInfoActivity.this, sharefx.getUrl(), "http://img.shop.example/" + sharefx.getImgUrl(),
                                         sharefx.getTitle(), sharefx.getDesc(), fenx_type);
                             }
+                        } else {
+                            CustomToast.showToast(StortInfoActivity.this, "分享数据获取失败");
                         }
                     }
                 });
@@ -492,8 +494,6 @@ public class StortInfoActivity extends BaseActivity implements View.OnClickListe
                     String data = jsonObject.getString("Data");
                     Gson gson = new Gson();
                     sharefx = gson.fromJson(data, Sharefx.class);
-                } else {
-                    CustomToast.showToast(StortInfoActivity.this, "分享数据获取失败");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -236,6 +236,8 @@ public class YaollllActivity extends BaseActivity implements View.OnClickListene
                             } else {
                                 share_fx(YaollllActivity.this, sharefx.getUrl(), "http://img.shop.example/" + sharefx.getImgUrl(), sharefx.getTitle(), sharefx.getDesc(), fenx_type);
                             }
+                        } else {
+                            CustomToast.showToast(YaollllActivity.this, "分享数据获取失败");
                         }
                     }
 
@@ -312,8 +314,6 @@ public class YaollllActivity extends BaseActivity implements View.OnClickListene
                 if ("1".equals(code)) {
                     String data = object.getString("Data");
                     sharefx = new Gson().fromJson(data, Sharefx.class);
-                } else {
-                    CustomToast.showToast(YaollllActivity.this, "分享数据获取失败");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -75,8 +75,9 @@ public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnS
         footer(true, "加载中...");
     }
 
-    /** 已是最后一页 */
+    /** 已是最后一页：不再加载，直到 setLoading(false) */
     public void load_null() {
+        isLoading = true;
         footer(false, "---  到底啦  ---");
     }
 

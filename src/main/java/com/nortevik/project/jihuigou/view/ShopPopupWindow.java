@@ -252,6 +252,7 @@ public ShopPopupWindow(Activity context, Shop_dete shop_dete,
 				// disable checks above treat as sold out.
 				mAmountView.setGoods_storage(Integer.parseInt(prodItemInfoRespList.getWHNum()));
 				mAmountView.settext("1");
+				sum = "1";
 			}
 		}
 	}
