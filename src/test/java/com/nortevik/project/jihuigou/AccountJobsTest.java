@@ -1,5 +1,7 @@
 package com.nortevik.project.jihuigou;
 
+import static com.nortevik.project.jihuigou.Screens.toast;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,7 +21,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.nortevik.project.jihuigou.entiey.MYEvenBus;
 import com.nortevik.project.jihuigou.entiey.store_e.User;
@@ -49,7 +50,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,12 +101,6 @@ public class AccountJobsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** The text of the latest toast (CustomToast shows its text in its own view). */
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) return null;
-        return t.getView() == null ? ShadowToast.getTextOfLatestToast() : ((TextView) t.getView().findViewById(R.id.toast_text)).getText().toString();
-    }
 
     private static void answer(int button) throws InterruptedException {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();

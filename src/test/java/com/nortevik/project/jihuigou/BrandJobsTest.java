@@ -1,5 +1,7 @@
 package com.nortevik.project.jihuigou;
 
+import static com.nortevik.project.jihuigou.Screens.toast;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -25,7 +27,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.nortevik.project.jihuigou.AsimpleCache_hxy.ACache;
 import com.nortevik.project.jihuigou.brand.BrandActivity;
@@ -93,11 +94,6 @@ public class BrandJobsTest {
         return (CheckBox) row(list, position).findViewById(R.id.b_cb);
     }
 
-    /** The text of the latest CustomToast (a Toast with the toast_view layout). */
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.toast_text)).getText().toString();
-    }
 
     private JsonArray listedBrands() {
         return backend.store.find("users", "Mobile", "13800000001").getAsJsonArray("ListedBrands");

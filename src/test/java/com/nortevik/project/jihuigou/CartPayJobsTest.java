@@ -1,5 +1,7 @@
 package com.nortevik.project.jihuigou;
 
+import static com.nortevik.project.jihuigou.Screens.toast;
+
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +22,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.nortevik.project.jihuigou.appstar.LoginActivity;
@@ -58,7 +59,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -138,12 +138,6 @@ public class CartPayJobsTest {
         assertTrue(Screens.texts(a).toString(), Screens.texts(a).containsAll(List.of(texts)));
     }
 
-    /** The latest toast's text (CustomToast shows its text in its own view). */
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        View v = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.toast_text);
-        return v != null ? ((TextView) v).getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
 
     /** The total the confirm screen shows (总金额：¥x). */
     private static double total(ZfActivity zf) {

@@ -11,8 +11,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -95,6 +97,14 @@ public final class Screens {
 
     public static List<String> texts(Dialog dialog) {
         return texts(dialog.getWindow().getDecorView());
+    }
+
+    /** The text of the latest toast (the app's CustomToast puts it in toast_text), or null. */
+    public static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null) return null;
+        View v = t.getView() == null ? null : t.getView().findViewById(R.id.toast_text);
+        return v == null ? ShadowToast.getTextOfLatestToast() : ((TextView) v).getText().toString();
     }
 
     /** Draws the view into a PNG file (real pixels need @GraphicsMode(NATIVE)). */

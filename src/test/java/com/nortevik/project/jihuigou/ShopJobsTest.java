@@ -1,5 +1,7 @@
 package com.nortevik.project.jihuigou;
 
+import static com.nortevik.project.jihuigou.Screens.toast;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,7 +31,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
-import android.widget.Toast;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
@@ -143,11 +144,6 @@ public class ShopJobsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) return null;
-        return t.getView() != null ? ((TextView) t.getView().findViewById(R.id.toast_text)).getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
 
     private static String clipboard() {
         ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);

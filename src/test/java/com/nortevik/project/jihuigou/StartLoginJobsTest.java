@@ -1,5 +1,7 @@
 package com.nortevik.project.jihuigou;
 
+import static com.nortevik.project.jihuigou.Screens.toast;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,7 +21,6 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.RadioButton;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.nortevik.project.jihuigou.appstar.LoginActivity;
 import com.nortevik.project.jihuigou.home.FansActivity;
@@ -73,12 +74,6 @@ public class StartLoginJobsTest {
         return open(cls, next);
     }
 
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) return null;
-        View v = t.getView();
-        return v == null ? ShadowToast.getTextOfLatestToast() : ((TextView) v.findViewById(R.id.toast_text)).getText().toString();
-    }
 
     private static void click(Activity a, int id) {
         a.findViewById(id).performClick();
