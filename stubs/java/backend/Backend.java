@@ -48,9 +48,8 @@ public final class Backend {
         }
     }
 
-    /** What a handler gets: path, query, JSON body (empty object for an empty body), the Authorize token. */
+    /** What a handler gets: query, JSON body (empty object for an empty body), the Authorize token. */
     public static final class Request {
-        public final String path;
         public final Map<String, String> query;
         public final JsonObject body;
         public final String token;
@@ -58,8 +57,7 @@ public final class Backend {
         /** The Message of a successful reply; a handler may set it. */
         public String message = "成功";
 
-        Request(String path, Map<String, String> query, JsonObject body, String token, Store store) {
-            this.path = path;
+        Request(Map<String, String> query, JsonObject body, String token, Store store) {
             this.query = query;
             this.body = body;
             this.token = token;
@@ -133,7 +131,7 @@ public final class Backend {
                 if (parsed.isJsonObject()) body = parsed.getAsJsonObject();
             }
             String token = exchange.getRequestHeaders().getFirst("Authorize");
-            Request request = new Request(path, query(exchange.getRequestURI().getRawQuery()), body,
+            Request request = new Request(query(exchange.getRequestURI().getRawQuery()), body,
                     token == null ? "" : token, store);
             Object data;
             synchronized (store) {

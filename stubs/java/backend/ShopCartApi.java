@@ -35,7 +35,6 @@ final class ShopCartApi {
         b.route("API/Order/GetOrderPayment", ShopCartApi::payment);
         b.route("API/Order/APPOrderPayment", r -> alipay(r, b));
         b.route("API/Order/APPWeixinOrderPayment", ShopCartApi::weixin);
-        b.route("API/Order/PayNotify", r -> markPaid(r.store, need(r.store, "orders", "OrderCode", r.param("OrderCode"), "订单不存在"), "1".equals(r.param("PayType")) ? "支付宝" : "微信支付"));
         b.route("API/Customer/GetUserAddressList", r -> array(addresses(r.store, r.user())));
         b.route("API/Customer/SaveAddressDefault", ShopCartApi::setDefault);
         b.route("API/Customer/DelUserAddress", ShopCartApi::deleteAddress);

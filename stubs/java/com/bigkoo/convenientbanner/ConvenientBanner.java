@@ -26,7 +26,7 @@ import java.util.List;
 public class ConvenientBanner<T> extends FrameLayout {
 
     public enum PageIndicatorAlign {
-        ALIGN_PARENT_LEFT, ALIGN_PARENT_RIGHT, CENTER_HORIZONTAL
+        CENTER_HORIZONTAL
     }
 
     private final ViewPager pager;
@@ -49,10 +49,6 @@ public class ConvenientBanner<T> extends FrameLayout {
             }
         }
     };
-
-    public ConvenientBanner(Context context) {
-        this(context, null);
-    }
 
     public ConvenientBanner(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -105,11 +101,6 @@ public class ConvenientBanner<T> extends FrameLayout {
         return this;
     }
 
-    public void stopTurning() {
-        turning = false;
-        handler.removeCallbacks(turn);
-    }
-
     /** page_indicatorId[0] is the dot of other pages, [1] the dot of the page shown. */
     public ConvenientBanner setPageIndicator(int[] page_indicatorId) {
         indicator = page_indicatorId;
@@ -124,11 +115,8 @@ public class ConvenientBanner<T> extends FrameLayout {
         return this;
     }
 
+    /** The dots sit at the bottom centre from the start, the one alignment there is here. */
     public ConvenientBanner setPageIndicatorAlign(PageIndicatorAlign align) {
-        LayoutParams lp = (LayoutParams) dots.getLayoutParams();
-        lp.gravity = Gravity.BOTTOM | (align == PageIndicatorAlign.ALIGN_PARENT_LEFT ? Gravity.LEFT
-                : align == PageIndicatorAlign.ALIGN_PARENT_RIGHT ? Gravity.RIGHT : Gravity.CENTER_HORIZONTAL);
-        dots.setLayoutParams(lp);
         return this;
     }
 

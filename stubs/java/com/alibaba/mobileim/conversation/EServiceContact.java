@@ -4,10 +4,8 @@ package com.alibaba.mobileim.conversation;
 public class EServiceContact {
 
     public final String id;
-    public final int groupId;
 
     public EServiceContact(String id, int groupId) {
         this.id = id;
-        this.groupId = groupId;
     }
 }

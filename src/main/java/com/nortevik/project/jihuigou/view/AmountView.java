@@ -20,10 +20,6 @@ public class AmountView extends LinearLayout implements View.OnClickListener {
     private OnAmountChangeListener listener;
     private final TextView btnDecrease, etAmount, btnIncrease;
 
-    public AmountView(Context context) {
-        this(context, null);
-    }
-
     public AmountView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

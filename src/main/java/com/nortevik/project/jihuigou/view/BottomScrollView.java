@@ -13,16 +13,8 @@ public class BottomScrollView extends ScrollView {
     private OnScrollToBottomListener listener;
     private boolean atBottom;
 
-    public BottomScrollView(Context context) {
-        super(context);
-    }
-
     public BottomScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public BottomScrollView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setOnScrollToBottomLintener(OnScrollToBottomListener listener) {

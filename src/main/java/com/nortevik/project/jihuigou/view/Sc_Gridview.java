@@ -9,16 +9,8 @@ import android.widget.GridView;
  * ListView header, where it does not scroll by itself.
  */
 public class Sc_Gridview extends GridView {
-    public Sc_Gridview(Context context) {
-        super(context);
-    }
-
     public Sc_Gridview(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public Sc_Gridview(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

@@ -10,16 +10,8 @@ import android.widget.EditText;
  * instead of the enclosing ScrollView.
  */
 public class ScrollEditText extends EditText {
-    public ScrollEditText(Context context) {
-        super(context);
-    }
-
     public ScrollEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ScrollEditText(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

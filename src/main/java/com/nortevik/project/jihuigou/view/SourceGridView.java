@@ -7,15 +7,7 @@ import android.util.AttributeSet;
  * The photo grid of the after-sale form: the same full-height grid as Sc_Gridview.
  */
 public class SourceGridView extends Sc_Gridview {
-    public SourceGridView(Context context) {
-        super(context);
-    }
-
     public SourceGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SourceGridView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 }

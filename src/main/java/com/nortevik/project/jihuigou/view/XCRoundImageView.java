@@ -12,16 +12,8 @@ import android.widget.ImageView;
 public class XCRoundImageView extends ImageView {
     private final Path path = new Path();
 
-    public XCRoundImageView(Context context) {
-        super(context);
-    }
-
     public XCRoundImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public XCRoundImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

@@ -1,12 +1,10 @@
 package com.nortevik.project.jihuigou.entiey.store_e;
 
-/**
- * One shop sign image, path relative to the image host.
- */
-public class ShanZ {
-    private String SourcePath;
+import com.nortevik.project.jihuigou.entiey.shop.ImageInfoList;
 
-    public String getSourcePath() {
-        return SourcePath;
-    }
+/**
+ * One shop sign image ({SourcePath}, relative to the image host); the same data as
+ * shop.ImageInfoList.
+ */
+public class ShanZ extends ImageInfoList {
 }
