@@ -260,7 +260,7 @@ public class BrandJobsTest {
         shareOption(list, R.id.QQ_h).performClick();
         Screens.replies();
         assertNull(OnekeyShare.last);
-        assertEquals("分享失败", toast());
+        assertEquals("分享数据获取失败", toast());
     }
 
     /** BrandActivity as the brands tab opens it for its first row. */

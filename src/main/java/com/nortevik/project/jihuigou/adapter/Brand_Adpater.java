@@ -293,6 +293,8 @@ public class Brand_Adpater extends BaseAdapter implements View.OnClickListener {
                             } else {
                                 BaseActivity.share_fx(context, sharefx.getUrl(), "http://img.shop.example/" + sharefx.getImgUrl(), sharefx.getTitle(), sharefx.getDesc(), fenx_type);
                             }
+                        } else {
+                            CustomToast.showToast(context,"分享数据获取失败");
                         }
                     }
                 });
@@ -337,8 +339,6 @@ public class Brand_Adpater extends BaseAdapter implements View.OnClickListener {
                 if ("1".equals(Code)){
                     String Data = jsonObject.getString("Data");
                     sharefx = new Gson().fromJson(Data, Sharefx.class);
-                }else{
-                    CustomToast.showToast(context,"分享数据获取失败");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -335,6 +335,8 @@ dialogs.dismiss();
 
                             }
 
+                        } else {
+                            CustomToast.showToast(context, "分享数据获取失败");
                         }
                     }
                 });
@@ -395,8 +397,6 @@ dialogs.dismiss();
                     sharefx = new Gson().fromJson(Data, Sharefx.class);
 
 
-                } else {
-                    CustomToast.showToast(context, "分享数据获取失败");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

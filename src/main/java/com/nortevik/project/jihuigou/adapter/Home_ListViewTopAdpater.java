@@ -335,6 +335,8 @@ public class Home_ListViewTopAdpater extends BaseAdapter  implements View.OnClic
                                 BaseActivity.share_fx(context,sharefx.getUrl(),"http://img.mall.example/"+sharefx.getImgUrl(),sharefx.getTitle(),sharefx.getDesc(),fenx_type);
 
                             }
+                        }else {
+                            CustomToast.showToast(context,"分享数据获取失败");
                         }
                     }
                 });
@@ -352,8 +354,6 @@ public class Home_ListViewTopAdpater extends BaseAdapter  implements View.OnClic
                 if("1".equals(code)) {
                     String Data=jsonObject.getString("Data");
                     sharefx = new Gson().fromJson(Data, Sharefx.class);
-                }else {
-                    CustomToast.showToast(context,"分享数据获取失败");
                 }
             }catch (JSONException e){
                 e.printStackTrace();

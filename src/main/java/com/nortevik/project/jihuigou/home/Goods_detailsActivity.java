@@ -833,6 +833,8 @@ public class Goods_detailsActivity extends BaseActivity implements View.OnClickL
                             } else {
                                 share_fx(Goods_detailsActivity.this, sharefx.getUrl(), "http://img.shopapp.example/" + sharefx.getImgUrl(), sharefx.getTitle(), sharefx.getDesc(), fenx_type);
                             }
+                        } else {
+                            CustomToast.showToast(Goods_detailsActivity.this, "分享数据获取失败");
                         }
 
                     }
@@ -996,8 +998,6 @@ public class Goods_detailsActivity extends BaseActivity implements View.OnClickL
                     String data = obj.getString("Data");
                     Gson gson = new Gson();
                     sharefx = gson.fromJson(data, Sharefx.class);
-                } else {
-                    CustomToast.showToast(Goods_detailsActivity.this, "分享数据获取失败");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
