@@ -431,8 +431,8 @@ final class ShopCartApi {
         pay.addProperty("BPrice", num(order, "BAmount"));
         pay.addProperty("Amount", num(order, "PayAmount"));
         pay.addProperty("Status", str(order, "Status"));
-        if (r.store.userByToken(r.token) == null) {
-            if ("1".equals(str(order, "Status")) || "6".equals(str(order, "Status"))) throw new Backend.Refusal("订单未支付");
+        // Without a token the summary is still given; the buyer's token only once the order is paid.
+        if (r.store.userByToken(r.token) == null && !"1".equals(str(order, "Status")) && !"6".equals(str(order, "Status"))) {
             JsonObject buyer = need(r.store, "users", "ID", str(order, "UserID"), "用户不存在");
             String token = UUID.randomUUID().toString().replace("-", "");
             r.store.tokens.put(token, str(buyer, "Mobile"));

@@ -315,10 +315,14 @@ final class ShopStoreApi {
         String id = text(r, "shopId");
         for (JsonObject c : clients(r.store, user)) {
             if (!str(c, "CustomerID").equals(id)) continue;
+            // The client shop's own figures, counted as the owner's are: today's sales, its clients, its formal clients.
+            JsonObject shop = new JsonObject();
+            shop.addProperty("ID", id);
+            List<JsonObject> theirs = clients(r.store, shop);
             JsonObject o = new JsonObject();
-            o.addProperty("TotalOrderAmount", money(num(c, "TodayAmount")));
-            o.addProperty("ShopCount", String.valueOf(integer(str(c, "ShopCount"), 0)));
-            o.addProperty("TodayShopCount", String.valueOf(integer(str(c, "Official"), 0)));
+            o.addProperty("TotalOrderAmount", money(ShopAccountApi.sums(r.store, shop, LocalDate.now(), LocalDate.now())[0]));
+            o.addProperty("ShopCount", String.valueOf(theirs.size()));
+            o.addProperty("TodayShopCount", String.valueOf(theirs.stream().filter(x -> "2".equals(str(x, "ShopType"))).count()));
             return o;
         }
         throw new Backend.Refusal("该客户不存在");

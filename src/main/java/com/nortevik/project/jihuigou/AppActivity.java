@@ -193,16 +193,17 @@ public class AppActivity extends FragmentActivity implements View.OnClickListene
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public  void onDataSynEvent(MYEvenBus event) {
-		// Each "sum" event creates a new BadgeView on top_black. badgeView2 keeps only the latest
-		// one for the visibility changes made on tab clicks.
+		// The badge on top_black is made on the first "sum" event; later ones only change its text.
 		if(event.getTag().equals("sum")){
 			sum=event.getMsg();
-			badgeView2=new BadgeView(this);
-			badgeView2.setTargetView(top_black);
-			badgeView2.setBadgeMargin(30, 0, 0, 0);
-			badgeView2.setBackground(12, getResources().getColor(R.color.red));
+			if(badgeView2==null){
+				badgeView2=new BadgeView(this);
+				badgeView2.setTargetView(top_black);
+				badgeView2.setBadgeMargin(30, 0, 0, 0);
+				badgeView2.setBackground(12, getResources().getColor(R.color.red));
+				badgeView2.setTextSize(8);
+			}
 			badgeView2.setText(sum + "人");
-			badgeView2.setTextSize(8);
 		}
 		if(event.getTag().equals("cates")){
 			cates=event.getCates();

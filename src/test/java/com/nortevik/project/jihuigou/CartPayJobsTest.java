@@ -389,6 +389,30 @@ public class CartPayJobsTest {
         assertEquals(0, total(zf), 0.001);
     }
 
+    @Test
+    public void balanceBelowWhatIsDueLeavesTheRestToPay() throws Exception {
+        row("users", "ID", "1").addProperty("Balance", "30.00");
+        AppActivity app = cart();
+        app.findViewById(R.id.gouwjies).performClick();
+        ZfActivity zf = follow(ZfActivity.class);
+        pickCoupon(zf, 0);
+        assertEquals(212, total(zf), 0.001);
+        zf.findViewById(R.id.rb_zf).performClick();
+        assertEquals("30.0", text(zf, R.id.ed_rlin));
+        assertEquals(182, total(zf), 0.001);
+        type(zf, R.id.ed_rlin, "50");
+        assertEquals(30, Double.parseDouble(text(zf, R.id.ed_rlin)), 0.001);
+        assertEquals(182, total(zf), 0.001);
+        type(zf, R.id.ed_rlin, "");
+        assertEquals(212, total(zf), 0.001);
+        type(zf, R.id.ed_rlin, "30");
+        assertEquals(182, total(zf), 0.001);
+        click(zf, R.id.com_zf);
+        JsonObject order = row("orders", "OrderCode", started(pay_allActivity.class).getStringExtra("OrderCode"));
+        assertEquals("182.00", order.get("PayAmount").getAsString());
+        assertEquals("1", order.get("Status").getAsString());
+    }
+
     // ---- jobs 31–33: submitting, paying by WeChat, the result ----
 
     @Test
@@ -520,6 +544,8 @@ public class CartPayJobsTest {
     public void openShopPaidGivesTheNewShopsToken() throws Exception {
         pay_allActivity payAll = openShopToPay("13911112222", true);
         String code = text(payAll, R.id.o_code);
+        shows(payAll, "¥299.0", "¥0.0");
+        assertEquals("¥299.0", text(payAll, R.id.Amount_pay));
         payAll.findViewById(R.id.radioButton2).performClick();
         click(payAll, R.id.pay_all_but);
         assertTrue(Screens.waitFor(() -> "支付失败".equals(toast()), 5000));
@@ -539,16 +565,15 @@ public class CartPayJobsTest {
     }
 
     @Test
-    public void openShopWithAnOldTokenAndNoPaymentNoticeGoesToLogin() throws Exception {
-        String old = token();
+    public void openShopWithNoPaymentNoticeHandsOutNoToken() throws Exception {
         pay_allActivity payAll = openShopToPay("13800000001", false);
         assertNotNull(row("carts", "ID", "1"));
         click(payAll, R.id.pay_all_but);
         nothingStarted();
+        int tokens = backend.store.tokens.size();
         wechatDelivers(0);
         go();
-        started(LoginActivity.class);
-        assertEquals(old, token());
+        assertEquals(tokens, backend.store.tokens.size());
         assertTrue(payAll.isFinishing() && SetShopActivity.setshop.isFinishing());
         assertEquals("1", row("orders", "OrderCode", text(payAll, R.id.o_code)).get("Status").getAsString());
     }
@@ -633,13 +658,16 @@ public class CartPayJobsTest {
         }
         List<NumberPicker> wheels = picker(add);
         assertEquals("北京市", wheels.get(0).getDisplayedValues()[wheels.get(0).getValue()]);
+        int jiangsu = List.of(wheels.get(0).getDisplayedValues()).indexOf("江苏省");
+        wheels.get(0).setValue(jiangsu);
+        shadowOf(wheels.get(0)).getOnValueChangeListener().onValueChange(wheels.get(0), 0, jiangsu);
         wheels.get(2).setValue(2);
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
-        assertEquals("北京市-北京市-朝阳区", text(add, R.id.add_xuianzq));
+        assertEquals("江苏省-南京市-建邺区", text(add, R.id.add_xuianzq));
         click(add, R.id.save_add_com);
         assertTrue(add.isFinishing());
         JsonObject saved = row("addresses", "AddressDetail", "长安街1号");
-        assertEquals("朝阳区", saved.get("CityZone").getAsString());
+        assertEquals("建邺区", saved.get("CityZone").getAsString());
         assertEquals("0", saved.get("IsDefault").getAsString());
 
         AddSiteActivity edit = open(AddSiteActivity.class, new Intent().putExtra("ID", "2"));

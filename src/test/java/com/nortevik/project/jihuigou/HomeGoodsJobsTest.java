@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -240,6 +241,7 @@ public class HomeGoodsJobsTest {
         later(2100);
         later(100);
         assertTrue(Screens.texts(app).contains("11人"));
+        assertFalse(Screens.texts(app).contains("10人"));
         assertEquals(3, slots.getChildCount());
         assertEquals(1, Screens.texts(app).stream().filter("美妆护肤"::equals).count());
     }
@@ -530,6 +532,8 @@ public class HomeGoodsJobsTest {
         assertEquals("2", follow(g, BrandActivity.class).getIntent().getStringExtra("ID"));
         click(g.findViewById(R.id.gwc_tiao));
         assertEquals(AppActivity.class.getName(), shadowOf(g).getNextStartedActivity().getComponent().getClassName());
+        // the one main screen comes forward rather than a second one
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager().getActivityInfo(app.getComponentName(), 0).launchMode);
         assertTrue(g.isFinishing());
         assertEquals(2, ((android.support.v4.view.ViewPager) app.findViewById(R.id.viewpager)).getCurrentItem());
     }

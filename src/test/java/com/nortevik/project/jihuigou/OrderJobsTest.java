@@ -187,12 +187,15 @@ public class OrderJobsTest {
         assertEquals("客户订单  ▼", text(a, R.id.spinner1));
         assertEquals(3, rows(done).size());
         for (List<String> r : rows(done)) assertEquals("卖", r.get(0));
+        assertEquals(9, rows(all).size());
+        for (List<String> r : rows(all)) assertEquals("卖", r.get(0));
 
         // keyword search, and the empty view when nothing matches
         ((TextView) a.findViewById(R.id.ed_order)).setText("D28930018");
         a.findViewById(R.id.order_img).performClick();
         Screens.replies();
         assertEquals(1, rows(done).size());
+        assertEquals(1, rows(all).size());
         ((TextView) a.findViewById(R.id.ed_order)).setText("没有这个订单");
         a.findViewById(R.id.order_img).performClick();
         Screens.replies();
@@ -400,7 +403,18 @@ public class OrderJobsTest {
         assertEquals("详情", ((TextView) waiting.findViewById(R.id.m_qux)).getText().toString());
 
         button(row(list, "T289400067"), "填写收货地址").performClick();
-        assertEquals("7", follow(m, SaleJdActivity.class).getIntent().getStringExtra("id"));
+        SaleJdActivity jd = follow(m, SaleJdActivity.class);
+        assertEquals("7", jd.getIntent().getStringExtra("id"));
+        ((TextView) jd.findViewById(R.id.jd_name)).setText("中通快递");
+        ((TextView) jd.findViewById(R.id.jd_num)).setText("ZT9988776655");
+        ((TextView) jd.findViewById(R.id.jd_mob)).setText("13800000001");
+        jd.findViewById(R.id.com_jd).performClick();
+        Screens.replies();
+        assertEquals(20, rows(list).size());
+        scrollToEnd(list);
+        m.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Screens.replies();
+        assertEquals(21, rows(list).size());
     }
 
     // ---- job 64: a return's progress ----
@@ -434,6 +448,9 @@ public class OrderJobsTest {
         List<List<String>> rows = traces(log);
         assertEquals(entries + 1, rows.size());
         assertTrue(rows.get(entries).get(0).contains("ZT9988776655"));
+        jd.findViewById(R.id.upuppu).performClick();
+        assertEquals("ZT9988776655", text(jd, R.id.jd_num));
+        assertEquals(View.VISIBLE, jd.findViewById(R.id.com_jd).getVisibility());
 
         // a return being refunded keeps its courier: the edit is refused with the server's message
         SaleJdActivity refunding = open(SaleJdActivity.class, new Intent().putExtra("id", "4"));

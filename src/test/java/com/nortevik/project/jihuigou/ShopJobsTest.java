@@ -241,6 +241,8 @@ public class ShopJobsTest {
         assertEquals(0, brands.getAdapter().getCount());
         assertEquals(View.VISIBLE, store.findViewById(R.id.list_ww).getVisibility());
         assertEquals(0, user("13800000001").getAsJsonArray("ListedBrands").size());
+        click(store, R.id.s_dp);
+        assertEquals(View.GONE, store.findViewById(R.id.list_ww).getVisibility());
     }
 
     /** Job 38: a long press and drag saves the new order, the shop reloads; the ✕ removes an item. */
@@ -261,6 +263,7 @@ public class ShopJobsTest {
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, x1, y1, 0));
         idle(1100);
         assertEquals("[\"102\",\"103\",\"101\"]", user("13800000001").get("ListedProducts").toString());
+        for (int i = 0; i < grid.getChildCount(); i++) assertEquals(View.VISIBLE, grid.getChildAt(i).getVisibility());
         ListView products = store.findViewById(R.id.list_dp);
         assertEquals("玻尿酸原液精华", ((TextView) products.getChildAt(0).findViewById(R.id.stored_text)).getText().toString());
 
@@ -459,7 +462,7 @@ public class ShopJobsTest {
         assertEquals(21, list.getAdapter().getCount() - 1);
         assertEquals("---  到底啦  ---", footer(list));
 
-        ((TextView) c.findViewById(R.id.ed_client)).setText("大力");
+        ((TextView) c.findViewById(R.id.ed_client)).setText("优品");
         click(c, R.id.client_img);
         assertEquals(1, list.getAdapter().getCount() - 1);
         View row = list.getChildAt(0);
@@ -467,6 +470,8 @@ public class ShopJobsTest {
         idle(100);
         assertEquals(View.VISIBLE, row.findViewById(R.id.client_lin).getVisibility());
         assertEquals("今日销售额 128.00元", ((TextView) row.findViewById(R.id.item_jxse)).getText().toString());
+        assertEquals("总客户数 2个", ((TextView) row.findViewById(R.id.item_xseb)).getText().toString());
+        assertEquals("正式客户数 1个", ((TextView) row.findViewById(R.id.item_jxseb)).getText().toString());
 
         ((TextView) c.findViewById(R.id.ed_client)).setText("没有这个人");
         click(c, R.id.client_img);

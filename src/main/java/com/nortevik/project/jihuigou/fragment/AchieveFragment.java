@@ -106,13 +106,14 @@ public class AchieveFragment extends BaseFragment {
             adpater.notifyDataSetChanged();
         }
         if (event.getTag().equals("IsMyOrder")) {
-            // Filter and keyword changes reload without resetting PageIndex, so after paging they
-            // refetch the current page rather than the first.
+            // Filter and keyword changes start again from the first page.
             IsMyOrder = event.getMsg();
+            PageIndex = 1;
             load();
         }
         if (event.getTag().equals("IsMyOrder_ss")) {
             Keywords = event.getMsg();
+            PageIndex = 1;
             load();
         }
         if (event.getTag().equals("shou")) {

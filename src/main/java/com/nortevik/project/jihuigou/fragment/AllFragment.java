@@ -98,8 +98,8 @@ public class AllFragment extends BaseFragment {
             // Throws if no page has been shown yet because the adapter is created lazily.
             adpater.notifyDataSetChanged();
         }
-        // Filter, keyword and cancel events refetch at the current PageIndex; it is not reset to 1
-        // here.
+        // Cancel and receipt events refetch at the current PageIndex; a new filter or keyword
+        // starts again from page 1.
         if (event.getTag().equals("order_quxiao_oblig")) {
             load();
         }
@@ -108,10 +108,12 @@ public class AllFragment extends BaseFragment {
         }
         if (event.getTag().equals("IsMyOrder")) {
             IsMyOrder = event.getMsg();
+            PageIndex = 1;
             load();
         }
         if (event.getTag().equals("IsMyOrder_ss")) {
             Keywords = event.getMsg();
+            PageIndex = 1;
             load();
         }
         // Reads the last order details from shared preferences and relays them as a broadcast;

@@ -86,8 +86,8 @@ public class ObligationFragment extends BaseFragment{
     //EventBus订阅的事件
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDataSynEvent(MYEvenBus event) {
-        // These refresh events keep PageIndex as it is, so they reload the page reached so far,
-        // not the first page.
+        // These refresh events keep PageIndex as it is, so they reload the page reached so far;
+        // a new filter or keyword starts again from page 1.
         if(event.getTag().equals("delete_order")){
             load();
         }
@@ -103,10 +103,12 @@ public class ObligationFragment extends BaseFragment{
         }
         if(event.getTag().equals("IsMyOrder")){
             IsMyOrder=event.getMsg();
+            PageIndex=1;
             load();
         }
         if(event.getTag().equals("IsMyOrder_ss")){
             Keywords=event.getMsg();
+            PageIndex=1;
             load();
         }
         // Reads the stored order details and sends them out as a "com.wxr" broadcast; the

@@ -67,8 +67,8 @@ public class OverhangFragment extends BaseFragment{
         mSwipeLayout.setOnLoadListener(new RefreshLayout.OnLoadListener() {
             @Override
             public void onLoad() {
-            	// PageIndex is only ever increased here; the keyword and filter events reload with
-            	// whatever page was last reached.
+            	// PageIndex is increased here; the keyword and filter events start again from
+            	// page 1.
             	PageIndex+=1;
 				load();
             }
@@ -104,10 +104,12 @@ public class OverhangFragment extends BaseFragment{
 		}
 		if(event.getTag().equals("IsMyOrder")){
 			IsMyOrder=event.getMsg();
+			PageIndex=1;
 			load();
 		}
 		if(event.getTag().equals("IsMyOrder_ss")){
 			Keywords=event.getMsg();
+			PageIndex=1;
 			load();
 		}
 		if(event.getTag().equals("shou")){

@@ -96,7 +96,8 @@ public class WaitforreceivingFragment extends BaseFragment {
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onDataSynEvent(MYEvenBus bus) {
 		// These tags are compared one after another, so a single event can match at most one
-		// branch. Reloads here reuse the current PageIndex and filters.
+		// branch. Reloads here reuse the current PageIndex and filters,
+		// but a new filter or keyword starts again from page 1.
 		if (bus.getTag().equals("delete_order")) {
 			// Assumes the adapter exists, meaning a non-empty page has already been shown.
 			adpater.notifyDataSetChanged();
@@ -107,6 +108,7 @@ public class WaitforreceivingFragment extends BaseFragment {
 		}
 		if (bus.getTag().equals("IsMyOrder")) {
 			IsMyOrder=bus.getMsg();
+			PageIndex=1;
 			load();
 		}
 		if (bus.getTag().equals("shou")) {
@@ -114,6 +116,7 @@ public class WaitforreceivingFragment extends BaseFragment {
 		}
 		if (bus.getTag().equals("IsMyOrder_ss")) {
 			Keywords=bus.getMsg();
+			PageIndex=1;
 			load();
 		}
 	}

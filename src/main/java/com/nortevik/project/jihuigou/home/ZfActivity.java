@@ -260,7 +260,7 @@ public class ZfActivity extends BaseActivity implements View.OnClickListener {
                         ed_rlin.setText((Double.parseDouble(zf.getMaxUseAmount()) - is_yhq) + "");
                     }
                 }
-                ed_rlin.setSelection(zf.getMaxUseAmount().length());
+                ed_rlin.setSelection(ed_rlin.getText().length());
 
                 double s = Double.parseDouble(ed_rlin.getText().toString());
                 double sa = Double.parseDouble(zf.getCouponAmount());
@@ -347,7 +347,7 @@ public class ZfActivity extends BaseActivity implements View.OnClickListener {
                 if (isChecked) {
                     if (is_yhq + Double.parseDouble(zf.getMaxUseAmount()) < Double.parseDouble(zf.getCouponAmount())) {
                         ed_rlin.setText(Double.parseDouble(zf.getMaxUseAmount()) + "");
-                        ed_rlin.setSelection(zf.getMaxUseAmount().length());
+                        ed_rlin.setSelection(ed_rlin.getText().length());
 
                     } else {
                         if (Double.parseDouble(zf.getMaxUseAmount()) - is_yhq < 0) {
@@ -617,30 +617,26 @@ public class ZfActivity extends BaseActivity implements View.OnClickListener {
                             maxs = "0" + maxs;
                         }
                         ed_rlin.setText(maxs + "");
-                        ed_rlin.setSelection((max + "").length());
-                        yuer.setText("-" + max);
-                        z_sum.setText(Html.fromHtml("总金额：<font color=\"#FF0000\">¥0.0</font>"));//当输入的值 大于   可以 payamount - 优惠券   则支付金额就为 0
-                    } else if (max_yue < max) {
-                        yuer.setText("-" + max_yue);
-                        DecimalFormat df = new DecimalFormat(".##");
-                        String st = df.format(Double.parseDouble(zf.getCouponAmount()) - max_yue - is_yhq);
-                        if (st.indexOf(".") == 0) {
-                            st = "0" + st;
-                        }
-                        if (Double.parseDouble(st) < 0.00) {
-                            st = "0.00";
-                        }
-                        z_sum.setText(Html.fromHtml("总金额：<font color=\"#FF0000\">¥" + st + "</font>"));
-                    } else {
-
-                        yuer.setText("-" + max);
-                        z_sum.setText(Html.fromHtml("总金额：<font color=\"#FF0000\">¥0.0</font>"));
+                        ed_rlin.setSelection(ed_rlin.getText().length());
+                        max_yue = max;//当输入的值 大于 可抵扣的余额，则按可抵扣的余额计算
                     }
+                    yuer.setText("-" + max_yue);
+                    DecimalFormat df = new DecimalFormat(".##");
+                    String st = df.format(Math.max(Double.parseDouble(zf.getCouponAmount()) - max_yue - is_yhq, 0));
+                    if (st.indexOf(".") == 0) {
+                        st = "0" + st;
+                    }
+                    z_sum.setText(Html.fromHtml("总金额：<font color=\"#FF0000\">¥" + st + "</font>"));
                 }
 
             } else {
                 yuer.setText("-0");
-                z_sum.setText(Html.fromHtml("总金额：<font color=\"#FF0000\">¥" + zf.getCouponAmount() + "</font>"));
+                DecimalFormat df = new DecimalFormat(".##");
+                String st = df.format(Math.max(Double.parseDouble(zf.getCouponAmount()) - is_yhq, 0));
+                if (st.indexOf(".") == 0) {
+                    st = "0" + st;
+                }
+                z_sum.setText(Html.fromHtml("总金额：<font color=\"#FF0000\">¥" + st + "</font>"));
             }
 
 

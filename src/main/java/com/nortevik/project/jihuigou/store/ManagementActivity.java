@@ -64,6 +64,8 @@ public class ManagementActivity extends BaseActivity implements
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onDataSynEvent(MYEvenBus event) {
 		if ("man_qxS".equals(event.getTag())) {
+			PageIndex = 1;
+			load = "";
 			man_load.clear();
 			load();
 		}

@@ -275,6 +275,7 @@ public class SaleJdActivity extends BaseActivity implements View.OnClickListener
                             traces_load.clear();
                             traces_load.addAll(traces);
                             adapter.notifyDataSetChanged();
+                            findViewById(R.id.upuppu).setOnClickListener(SaleJdActivity.this);
                             findViewById(R.id.upuppu).setVisibility(View.VISIBLE);
                         } else {
                             // Message was set while parsing this reply in Com.

@@ -228,9 +228,10 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
                 s_dp.setTextColor(getResources().getColor(R.color.red));
                 list_pp.setVisibility(View.GONE);
                 // With an empty list, the list view keeps whatever visibility it had and list_ww
-                // is shown instead.
+                // is shown instead; with rows, list_ww is hidden.
                 if (ProList.size()>0){
                     list_dp.setVisibility(View.VISIBLE);
+                    findViewById(R.id.list_ww).setVisibility(View.GONE);
                 }else {
                     findViewById(R.id.list_ww).setVisibility(View.VISIBLE);
                 }
@@ -247,6 +248,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
                 s_pp.setTextColor(getResources().getColor(R.color.red));
                 if (BrandList.size()>0){
                     list_pp.setVisibility(View.VISIBLE);
+                    findViewById(R.id.list_ww).setVisibility(View.GONE);
                 }else {
                     findViewById(R.id.list_ww).setVisibility(View.VISIBLE);
                 }

@@ -159,8 +159,9 @@ public class DragSortGridView extends GridView {
         getOverlay().remove(mirror);
         mirror = null;
         View item = getChildAt(dragPosition - getFirstVisiblePosition());
-        if (item != null) {
-            item.setVisibility(VISIBLE);
+        // 换位后若还没重新布局，被隐藏的可能是原来那一格，所以放下时所有格子都显示
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).setVisibility(VISIBLE);
         }
         if (listener != null) {
             listener.onPutDown(item);
