@@ -324,9 +324,15 @@ public class StartLoginJobsTest {
         click(main, R.id.kaidian_one);
         CollegeActivity college = follow(main, CollegeActivity.class);
         WebView web = college.findViewById(R.id.wdsxy_webview);
-        String url = "http://m.shop-app.example/app/index.html#/setupService/OpenShopServer?app=openshop";
+        String url = "https://m.shop-app.example/app/index.html#/setupService/OpenShopServer?app=openshop";
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         assertEquals("Authorize=", CookieManager.getInstance().getCookie(url));
+        // a link to another site leaves the page (and its bridge) for the browser
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://elsewhere.example/page");
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertEquals(Intent.ACTION_VIEW, shadowOf(college).getNextStartedActivity().getAction());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://m.shop-app.example/app/#/kefu");
+        assertEquals("https://m.shop-app.example/app/#/kefu", shadowOf(web).getLastLoadedUrl());
 
         CollegeActivity.WebAppAndroid bridge = (CollegeActivity.WebAppAndroid) shadowOf(web).getJavascriptInterface("AndroidWebView");
         bridge.view_openshop();
@@ -340,7 +346,7 @@ public class StartLoginJobsTest {
         String token = Screens.loginAs(backend, "13800000001");
         CollegeActivity college = open(CollegeActivity.class, new Intent(RuntimeEnvironment.getApplication(), CollegeActivity.class).putExtra("type", "jhgkf"));
         WebView web = college.findViewById(R.id.wdsxy_webview);
-        String url = "http://m.shop-app.example/app/#/kefu?app=android";
+        String url = "https://m.shop-app.example/app/#/kefu?app=android";
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         assertEquals("Authorize=" + token, CookieManager.getInstance().getCookie(url));
 

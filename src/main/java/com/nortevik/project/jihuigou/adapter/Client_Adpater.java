@@ -159,7 +159,7 @@ public class Client_Adpater extends BaseAdapter {
 	             BaseActivity.share = context.getSharedPreferences("preference", Context.MODE_PRIVATE);
 	        }
 	        app_user_id = BaseActivity.share.getString("app_user_id", "");
-	        String  url="http://m.shop.example/API/MicroShop/GetProfitToday?shopId="+shopId;
+	        String  url="https://m.shop.example/API/MicroShop/GetProfitToday?shopId="+shopId;
 
 	        OkHttpUtils.postString()
 	                .url(url)

@@ -214,7 +214,7 @@ public class Home_ListViewAdpater extends BaseAdapter implements View.OnClickLis
     }
     /*上架商品*/
     private void add(String id, final CheckBox checkBox) {
-        String url = "http://m.mall.example/API/MicroShop/OperShopPro";
+        String url = "https://m.mall.example/API/MicroShop/OperShopPro";
         if(BaseActivity.share==null){
             BaseActivity.share=context.getSharedPreferences("preference", Context.MODE_PRIVATE);
         }
@@ -269,7 +269,7 @@ public class Home_ListViewAdpater extends BaseAdapter implements View.OnClickLis
             e.printStackTrace();
         }
         String json = jsonObject.toString();
-        String url = "http://m.mall.example/Api/WebSite/GetShareInfo";
+        String url = "https://m.mall.example/Api/WebSite/GetShareInfo";
         if(BaseActivity.share==null){
             BaseActivity.share=context.getSharedPreferences("preference", Context.MODE_PRIVATE);
         }

@@ -205,7 +205,7 @@ public class Home_ListViewTopAdpater extends BaseAdapter  implements View.OnClic
 
     //添加到店铺
     private void add( final  String  id, final  CheckBox checkBox){
-        String url="http://m.mall.example/API/MicroShop/OperShopPro";
+        String url="https://m.mall.example/API/MicroShop/OperShopPro";
         if(BaseActivity.share==null){
             BaseActivity.share = context.getSharedPreferences("preference", Context.MODE_PRIVATE);
         }
@@ -272,7 +272,7 @@ public class Home_ListViewTopAdpater extends BaseAdapter  implements View.OnClic
             e.printStackTrace();
         }
         String json=jsonObject.toString();
-        String url="http://m.mall.example/Api/WebSite/GetShareInfo";
+        String url="https://m.mall.example/Api/WebSite/GetShareInfo";
         if(BaseActivity.share==null){
             BaseActivity.share = context.getSharedPreferences("preference", Context.MODE_PRIVATE);
         }

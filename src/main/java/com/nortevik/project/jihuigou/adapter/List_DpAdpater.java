@@ -125,7 +125,7 @@ public  class List_DpAdpater extends BaseAdapter {
     }
 
     private void xiajia(final ProList pl){
-        String url="http://m.mall.example/API/MicroShop/OperShopPro";
+        String url="https://m.mall.example/API/MicroShop/OperShopPro";
         if(BaseActivity.share==null){
             BaseActivity.share = context.getSharedPreferences("preference", Context.MODE_PRIVATE);
         }

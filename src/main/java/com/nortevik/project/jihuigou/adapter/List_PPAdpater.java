@@ -83,7 +83,7 @@ public class List_PPAdpater extends BaseAdapter {
     }
 
     private void add(final BrandList pp) {
-        String url = "http://m.shop.example/API/MicroShop/OperShopPro";
+        String url = "https://m.shop.example/API/MicroShop/OperShopPro";
 
 
         if (BaseActivity.share == null) {

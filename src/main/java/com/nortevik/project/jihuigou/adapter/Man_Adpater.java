@@ -172,7 +172,7 @@ public class Man_Adpater extends BaseAdapter {
         }
         String app_user_id = BaseActivity.share.getString("app_user_id", "");
 
-        String url = "http://m.shop.example/API/Order/ModifyReturnOrderStatus";
+        String url = "https://m.shop.example/API/Order/ModifyReturnOrderStatus";
         OkHttpUtils
                 .get()
                 .url(url)

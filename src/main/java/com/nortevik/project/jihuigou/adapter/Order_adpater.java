@@ -333,7 +333,7 @@ public class Order_adpater extends BaseAdapter {
             BaseActivity.share=context.getSharedPreferences("preference", Context.MODE_PRIVATE);
         }
         String app_user_id=BaseActivity.share.getString("app_user_id","");
-        String url="http://m.mall.example/API/Order/ModifyStatus";
+        String url="https://m.mall.example/API/Order/ModifyStatus";
         OkHttpUtils
                 .get()
                 .url(url)
@@ -372,7 +372,7 @@ public class Order_adpater extends BaseAdapter {
             BaseActivity.share=context.getSharedPreferences("preference", Context.MODE_PRIVATE);
         }
         String app_user_id=BaseActivity.share.getString("app_user_id","");
-        String url="http://m.mall.example/API/Order/ModifyStatus";
+        String url="https://m.mall.example/API/Order/ModifyStatus";
         OkHttpUtils
                 .get()
                 .url(url)
@@ -410,7 +410,7 @@ public class Order_adpater extends BaseAdapter {
             BaseActivity.share=context.getSharedPreferences("preference", Context.MODE_PRIVATE);
         }
         String app_user_id=BaseActivity.share.getString("app_user_id","");
-        String url="http://m.mall.example/API/Order/ModifyStatus";
+        String url="https://m.mall.example/API/Order/ModifyStatus";
         OkHttpUtils
                 .get()
                 .url(url)

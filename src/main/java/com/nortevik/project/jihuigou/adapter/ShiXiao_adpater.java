@@ -142,7 +142,7 @@ public class ShiXiao_adpater extends BaseAdapter {
         }
         String user_id = BaseActivity.share.getString("app_user_id", "");
         JSONObject object = new JSONObject();
-        String url = "http://m.shop.example/API/ShopCart/DelShopCart";
+        String url = "https://m.shop.example/API/ShopCart/DelShopCart";
         try {
             object.put("ProdItemIDs", ProdItemIDs);
 
@@ -176,7 +176,7 @@ public class ShiXiao_adpater extends BaseAdapter {
             BaseActivity.share = context.getSharedPreferences("preference", Context.MODE_PRIVATE);
         }
         String user_id = BaseActivity.share.getString("app_user_id", "");
-        String url = "http://m.shop.example/API/ShopCart/ModifyShopCart";
+        String url = "https://m.shop.example/API/ShopCart/ModifyShopCart";
         JSONObject object = new JSONObject();
         try {
             object.put("Num", Num);

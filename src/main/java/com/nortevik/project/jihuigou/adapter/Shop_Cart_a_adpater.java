@@ -140,7 +140,7 @@ public class Shop_Cart_a_adpater extends BaseAdapter {
             e.printStackTrace();
         }
         String json = object.toString();
-        String url = "http://m.shop.example/API/ShopCart/ModifyIsSelectedByAgent";
+        String url = "https://m.shop.example/API/ShopCart/ModifyIsSelectedByAgent";
         if (BaseActivity.share == null) {
             BaseActivity.share = context.getSharedPreferences("preference", Context.MODE_PRIVATE);
         }

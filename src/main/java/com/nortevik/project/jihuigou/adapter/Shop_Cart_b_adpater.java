@@ -189,7 +189,7 @@ public class Shop_Cart_b_adpater extends BaseAdapter {
             e.printStackTrace();
         }
         String json = object.toString();
-        String url = "http://m.mall.example/API/ShopCart/ModifyIsSelected";
+        String url = "https://m.mall.example/API/ShopCart/ModifyIsSelected";
         if (null == BaseActivity.share) {
             BaseActivity.share = context.getSharedPreferences("preference", 0);
         }
@@ -247,7 +247,7 @@ public class Shop_Cart_b_adpater extends BaseAdapter {
             e.printStackTrace();
         }
         String json = object.toString();
-        String url = "http://m.mall.example/API/ShopCart/DelShopCart";
+        String url = "https://m.mall.example/API/ShopCart/DelShopCart";
         OkHttpUtils
                 .postString()
                 .url(url)
@@ -297,7 +297,7 @@ public class Shop_Cart_b_adpater extends BaseAdapter {
             BaseActivity.share = context.getSharedPreferences("preference", 0);
         }
         String app_user_id = BaseActivity.share.getString("app_user_id", "");
-        String url = "http://m.mall.example/API/ShopCart/ModifyShopCart";
+        String url = "https://m.mall.example/API/ShopCart/ModifyShopCart";
 
 
         JSONObject object = new JSONObject();

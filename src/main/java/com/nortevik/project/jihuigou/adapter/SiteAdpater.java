@@ -143,7 +143,7 @@ public class SiteAdpater extends BaseAdapter {
             BaseActivity.share = context.getSharedPreferences("preference", 0);
         }
         String app_user_id = BaseActivity.share.getString("app_user_id", "");
-        String url = "http://m.mall.example/API/Customer/DelUserAddress";
+        String url = "https://m.mall.example/API/Customer/DelUserAddress";
         OkHttpUtils
                 .postString()
                 .url(url)
@@ -195,7 +195,7 @@ public class SiteAdpater extends BaseAdapter {
             BaseActivity.share = context.getSharedPreferences("preference", 0);
         }
         String app_user_id = BaseActivity.share.getString("app_user_id", "");
-        String url = "http://m.mall.example/API/Customer/SaveAddressDefault";
+        String url = "https://m.mall.example/API/Customer/SaveAddressDefault";
         OkHttpUtils
                 .postString()
                 .url(url)

@@ -113,7 +113,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String url = "http://m.mall.example/API/Account/ShopLogin";
+		String url = "https://m.mall.example/API/Account/ShopLogin";
 		OkHttpUtils.postString().url(url).mediaType(MediaType.parse("application/json; charset=utf-8"))
 				.content(obj.toString()).build().execute(new Login_DL() {
 					@Override
@@ -146,7 +146,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			e.printStackTrace();
 		}
 		String josn = object.toString();
-		String url = "http://m.mall.example/API/Customer/SendVerifyCode";
+		String url = "https://m.mall.example/API/Customer/SendVerifyCode";
 		OkHttpUtils.postString().content(josn).mediaType(MediaType.parse("application/json; charset=utf-8")).url(url)
 				.build().execute(new SendCode() {
 					@Override

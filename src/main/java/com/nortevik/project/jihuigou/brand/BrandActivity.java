@@ -149,7 +149,7 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener,
 			e.printStackTrace();
 		}
 		String json = object.toString();
-		String url = "http://m.mall.example/API/Agent/GetAgentByBrandId";
+		String url = "https://m.mall.example/API/Agent/GetAgentByBrandId";
 		OkHttpUtils.postString().url(url).addHeader("Authorize", getapp_user_id())
 				.mediaType(MediaType.parse("application/json; charset=utf-8")).content(json).build()
 				.execute(new Load() {
@@ -215,7 +215,7 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener,
 			e.printStackTrace();
 		}
 		String json = object.toString();
-		String url = "http://m.mall.example/API/Product/GetAppProductList";
+		String url = "https://m.mall.example/API/Product/GetAppProductList";
 		OkHttpUtils.postString().url(url).addHeader("Authorize", getapp_user_id())
 				.mediaType(MediaType.parse("application/json; charset=utf-8")).content(json).build()
 				.execute(new Listss() {

@@ -236,7 +236,7 @@ public class ShpopingFragment extends BaseFragment implements View.OnClickListen
             e.printStackTrace();
         }
         String mess=obj.toString();
-        String url= "http://m.mall.example/API/ShopCart/ModifyIsSelectedByAgent";
+        String url= "https://m.mall.example/API/ShopCart/ModifyIsSelectedByAgent";
         OkHttpUtils.postString()
                 .url(url).addHeader("Authorize",getapp_user_id(getActivity()))
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
@@ -371,7 +371,7 @@ public class ShpopingFragment extends BaseFragment implements View.OnClickListen
         }
         String mess=obj.toString();
         String app_user_id = BaseActivity.share.getString("app_user_id", "");
-        String url= "http://m.mall.example/API/ShopCart/DelShopCart";
+        String url= "https://m.mall.example/API/ShopCart/DelShopCart";
         OkHttpUtils.postString()
                 .url(url).addHeader("Authorize",app_user_id)
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))

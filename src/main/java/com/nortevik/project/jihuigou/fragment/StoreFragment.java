@@ -186,7 +186,7 @@ public class StoreFragment extends BaseFragment implements OnClickListener
      * 载入数字
      */
     private void load_cout() {
-        String url = "http://m.shop-app.example/API/MicroShop/GetMicroCenter";
+        String url = "https://m.shop-app.example/API/MicroShop/GetMicroCenter";
         OkHttpUtils
                 .postString()
                 .url(url)
@@ -503,7 +503,7 @@ public class StoreFragment extends BaseFragment implements OnClickListener
         }
 
         String json =object.toString();
-        String url = "http://m.shop-app.example/Api/WebSite/GetShareInfo";
+        String url = "https://m.shop-app.example/Api/WebSite/GetShareInfo";
         OkHttpUtils
                 .postString()
                 .url(url)

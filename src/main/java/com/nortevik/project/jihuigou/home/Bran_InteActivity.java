@@ -66,7 +66,7 @@ public class Bran_InteActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void load() {
-        String url = "http://m.shop.example/API/Product/GetCateAndBrand";
+        String url = "https://m.shop.example/API/Product/GetCateAndBrand";
         OkHttpUtils.get().url(url).addParams("cateId", cateId).addHeader("Authorize", getapp_user_id()).build().execute(new Load() {
             @Override
             public void onError(Request request, Exception e) {

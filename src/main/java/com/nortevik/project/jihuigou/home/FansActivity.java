@@ -189,7 +189,7 @@ public class FansActivity extends BaseActivity implements View.OnClickListener {
             e.printStackTrace();
         }
         String json = object.toString();
-        String url = "http://m.shop.example/API/WebSite/GetVisitor";
+        String url = "https://m.shop.example/API/WebSite/GetVisitor";
         OkHttpUtils.postString().url(url).
                 addHeader("Authorize", getapp_user_id())
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
@@ -239,7 +239,7 @@ public class FansActivity extends BaseActivity implements View.OnClickListener {
             e.printStackTrace();
         }
         String json = object.toString();
-        String url = "http://m.shop.example/API/MicroShop/GetMyCustomer";
+        String url = "https://m.shop.example/API/MicroShop/GetMyCustomer";
         OkHttpUtils.postString().url(url).
                 addHeader("Authorize", getapp_user_id())
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
@@ -351,7 +351,7 @@ public class FansActivity extends BaseActivity implements View.OnClickListener {
             e.printStackTrace();
         }
         String json = object.toString();
-        String url = "http://m.shop.example/Api/WebSite/GetShareInfo";
+        String url = "https://m.shop.example/Api/WebSite/GetShareInfo";
         OkHttpUtils.postString().url(url)
                 .addHeader("Authorize", getapp_user_id())
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))

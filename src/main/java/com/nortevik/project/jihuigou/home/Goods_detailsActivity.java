@@ -191,7 +191,7 @@ public class Goods_detailsActivity extends BaseActivity implements View.OnClickL
             e.printStackTrace();
         }
         String jsons = obj.toString();
-        String url = "http://m.shopapp.example/API/MicroShop/GetSupplierById";
+        String url = "https://m.shopapp.example/API/MicroShop/GetSupplierById";
         OkHttpUtils.postString()
                 .url(url)
                 .addHeader("Authorize", getapp_user_id())
@@ -259,7 +259,7 @@ public class Goods_detailsActivity extends BaseActivity implements View.OnClickL
             e.printStackTrace();
         }
         String jsons = obj.toString();
-        String url = "http://m.shopapp.example/API/Product/GetProductInfo";
+        String url = "https://m.shopapp.example/API/Product/GetProductInfo";
         OkHttpUtils.postString()
                 .url(url)
                 .addHeader("Authorize", getapp_user_id())
@@ -462,7 +462,7 @@ public class Goods_detailsActivity extends BaseActivity implements View.OnClickL
 
     public void yw() {
 
-        String url = "http://m.shopapp.example/API/website/GetOpenIMUser";
+        String url = "https://m.shopapp.example/API/website/GetOpenIMUser";
         OkHttpUtils.postString()
                 .url(url)
                 .addHeader("Authorize", getapp_user_id())
@@ -738,7 +738,7 @@ public class Goods_detailsActivity extends BaseActivity implements View.OnClickL
             e.printStackTrace();
         }
         String json = obj.toString();
-        String url = "http://m.shopapp.example/API/ShopCart/ModifyShopCart";
+        String url = "https://m.shopapp.example/API/ShopCart/ModifyShopCart";
         OkHttpUtils.postString()
                 .url(url)
                 .addHeader("Authorize", getapp_user_id())
@@ -774,7 +774,7 @@ public class Goods_detailsActivity extends BaseActivity implements View.OnClickL
             e.printStackTrace();
         }
         String jsons = obj.toString();
-        String url = "http://m.shopapp.example/Api/WebSite/GetShareInfo";
+        String url = "https://m.shopapp.example/Api/WebSite/GetShareInfo";
         if (share == null) {
             share = getSharedPreferences("preference", MODE_PRIVATE);
         }

@@ -364,7 +364,7 @@ public class Strong_SouActivity extends BaseActivity implements View.OnClickList
     }
 
     public void sous() {
-        final String url = "http://m.shop.example/API/Product/GetAppProductList";
+        final String url = "https://m.shop.example/API/Product/GetAppProductList";
         JSONObject jn = new JSONObject();
         try {
             if (sous) {

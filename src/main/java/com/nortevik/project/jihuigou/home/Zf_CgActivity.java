@@ -56,7 +56,7 @@ public class Zf_CgActivity extends BaseActivity implements View.OnClickListener 
 
     private void load() {
         showProgressDialog(this, "");
-        final String url = "http://m.shop.example/API/Order/GetOrderPayment";
+        final String url = "https://m.shop.example/API/Order/GetOrderPayment";
         JSONObject jn = new JSONObject();
         try {
             jn.put("OrderCode", OrderCode);

@@ -110,7 +110,7 @@ public class L_sActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void load() {
-        String url = "http://m.shop.example/API/MicroShop/CustIndex";
+        String url = "https://m.shop.example/API/MicroShop/CustIndex";
         OkHttpUtils.postString().url(url)
                 .addHeader("Authorize", getapp_user_id())
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))

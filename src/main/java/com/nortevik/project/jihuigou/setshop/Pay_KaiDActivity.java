@@ -92,7 +92,7 @@ public class Pay_KaiDActivity extends BaseActivity implements View.OnClickListen
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String url = "http://m.mall.example/API/Customer/SendVerifyCode";
+        String url = "https://m.mall.example/API/Customer/SendVerifyCode";
         OkHttpUtils.postString().url(url).mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content(object.toString()).build().execute(new Load() {
             @Override

@@ -134,7 +134,7 @@ public class SetShopActivity extends BaseActivity implements View.OnClickListene
      * 开店内容
      */
     private void loaddata() {
-        String url = "http://api.example/API/Product/GetShopPro";
+        String url = "https://api.example/API/Product/GetShopPro";
 
         OkHttpUtils
                 .get()

@@ -122,7 +122,7 @@ public class ClientActivity extends BaseActivity implements OnClickListener,OnSc
 		outacvivity(ClientActivity.this);
     }
 	private void load_list() {
-		String url="http://m.shop-app.example/API/MicroShop/GetMyShopsList";
+		String url="https://m.shop-app.example/API/MicroShop/GetMyShopsList";
 		JSONObject jsonObject=new JSONObject();
 		try {
 			if(!"".equals(Keywords)){
@@ -189,7 +189,7 @@ public class ClientActivity extends BaseActivity implements OnClickListener,OnSc
 		visibleLastIndex = firstVisibleItem + visibleItemCount - 1;
 	}
 	private void load() {
-		String url="http://m.shop-app.example/API/MicroShop/GetMyShops";
+		String url="https://m.shop-app.example/API/MicroShop/GetMyShops";
 		OkHttpUtils
 		.postString()
 		.url(url)

@@ -112,22 +112,22 @@ public class CollegeActivity extends BaseActivity implements OnClickListener{
 		coll = this;;
 		String type=getIntent().getStringExtra("type");
 		if("pt".equals(type)){
-			url="http://m.shop-app.example/app/#/fightgroup/?app=android";
+			url="https://m.shop-app.example/app/#/fightgroup/?app=android";
 		}else if("dd".equals(type)){
-			url="http://m.shop-app.example/app/#/fgorderlist/?app=android";
+			url="https://m.shop-app.example/app/#/fgorderlist/?app=android";
 		}else if("cg".equals(type)){
 			String OrderCode=getIntent().getStringExtra("OrderCode");
-			url="http://m.shop-app.example/app/#/payresult/"+OrderCode+"?app=android";
+			url="https://m.shop-app.example/app/#/payresult/"+OrderCode+"?app=android";
 		}else if("Lj".equals(type)){
-			url="http://m.shop-app.example/app/index.html#/amountreport/1?app=android";
+			url="https://m.shop-app.example/app/index.html#/amountreport/1?app=android";
 		}else if("kd".equals(type)){
-			url="http://m.shop-app.example/app/index.html#/setupService/OpenShopServer?app=openshop";
+			url="https://m.shop-app.example/app/index.html#/setupService/OpenShopServer?app=openshop";
 		}else if("xz_c".equals(type)){
-			url="http://m.shop-app.example/app/#/setupService/Biaozhuen?app=android";
+			url="https://m.shop-app.example/app/#/setupService/Biaozhuen?app=android";
 		}else if("jhgkf".equals(type)){
-			url="http://m.shop-app.example/app/#/kefu?app=android";
+			url="https://m.shop-app.example/app/#/kefu?app=android";
 		}else{
-			url="http://m.shop-app.example/app/index.html#/articleList?app=android";
+			url="https://m.shop-app.example/app/index.html#/articleList?app=android";
 		}
 		load_c_s_c();
 		webview_fu=(WebView)findViewById(R.id.wdsxy_webview);  
@@ -148,7 +148,12 @@ public class CollegeActivity extends BaseActivity implements OnClickListener{
 		webview_fu.setWebViewClient(new WebViewClient() {
 			@Override  
 			public boolean shouldOverrideUrlLoading(WebView view, String url) { 
-				view.loadUrl(url); 
+				// 只在本页的网站内打开（它能调用AndroidWebView），别的网址交给浏览器
+				if(Uri.parse(url).getHost()!=null&&Uri.parse(url).getHost().equals(Uri.parse(CollegeActivity.this.url).getHost())){
+					view.loadUrl(url); 
+				}else{
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				}
 				return true;
 			}  
 		});
@@ -245,7 +250,7 @@ private PermissionListener permissionListener = new PermissionListener() {
 	cookieManager.setAcceptCookie(true);//设置是否允许使用cookie
 	cookieManager.removeSessionCookie();
 	
-	cookieManager.setCookie(url, "Authorize="+getapp_user_id());
+	cookieManager.setCookie(url, "Authorize="+getapp_user_id()+"; Secure");
 	CookieSyncManager.getInstance().sync();
 	}
 	@Override

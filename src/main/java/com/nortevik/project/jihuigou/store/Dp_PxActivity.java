@@ -171,7 +171,7 @@ public class Dp_PxActivity extends BaseActivity implements View.OnClickListener 
      * 店铺信息
      */
     private void load() {
-        String url = "http://m.shop.example/API/MicroShop/GetMicroShopManage";
+        String url = "https://m.shop.example/API/MicroShop/GetMicroShopManage";
         OkHttpUtils
                 .postString()
                 .url(url)
@@ -244,7 +244,7 @@ public class Dp_PxActivity extends BaseActivity implements View.OnClickListener 
         }
         String json = object.toString();
 
-        String url = "http://m.shop.example/API/MicroShop/OrderByShopPro";
+        String url = "https://m.shop.example/API/MicroShop/OrderByShopPro";
         OkHttpUtils
                 .postString()
                 .url(url)
@@ -268,7 +268,7 @@ public class Dp_PxActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void removeItem(final int index) {
-        final String url = "http://m.shop.example/API/MicroShop/OperShopPro";
+        final String url = "https://m.shop.example/API/MicroShop/OperShopPro";
         String id;
         String pb;
         JSONObject object = new JSONObject();

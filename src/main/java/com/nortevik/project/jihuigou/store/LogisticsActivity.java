@@ -81,7 +81,7 @@ public class LogisticsActivity extends BaseActivity implements View.OnClickListe
 
     private void load() {
         showProgressDialog(this, "");
-        String url = "http://m.shop.example/API/Express/ExpressInfo";
+        String url = "https://m.shop.example/API/Express/ExpressInfo";
         OkHttpUtils
                 .get()
                 .url(url)

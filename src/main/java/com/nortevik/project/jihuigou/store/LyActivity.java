@@ -81,7 +81,7 @@ public class LyActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void load(String add_contentstr, String nema_lystr, String nema_lycstr) {
-        String url = "http://m.shop.example/API/WebSite/SaveLeaveMsgInfo";
+        String url = "https://m.shop.example/API/WebSite/SaveLeaveMsgInfo";
         JSONObject object = new JSONObject();
         try {
             object.put("Content", add_contentstr);

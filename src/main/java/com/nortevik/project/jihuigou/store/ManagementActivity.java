@@ -101,7 +101,7 @@ public class ManagementActivity extends BaseActivity implements
 	}
 
 	private void load() {
-		String url = "http://m.mall.example/API/Order/ReturnOrderList";
+		String url = "https://m.mall.example/API/Order/ReturnOrderList";
 		JSONObject object = new JSONObject();
 		try {
 			object.put("PageIndex", PageIndex);

@@ -112,7 +112,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 			e.printStackTrace();
 		}
 		String json = object.toString();
-		String url = "http://m.mall.example/API/WebSite/GetArticleList";
+		String url = "https://m.mall.example/API/WebSite/GetArticleList";
 		OkHttpUtils.postString().url(url)
 				.addHeader("Authorize", getapp_user_id())
 				.mediaType(MediaType.parse("application/json; charset=utf-8"))

@@ -75,7 +75,7 @@ public class Order_XianQActivity extends BaseActivity implements View.OnClickLis
 
     //登录IM
     public void yw() {
-        String url = "http://m.shop.example/API/website/GetOpenIMUser";
+        String url = "https://m.shop.example/API/website/GetOpenIMUser";
         OkHttpUtils
                 .postString()
                 .url(url)
@@ -160,7 +160,7 @@ public class Order_XianQActivity extends BaseActivity implements View.OnClickLis
 
     //初始化订单详情
     private void load(String id) {
-        String url = "http://m.shop.example/API/Customer/GetOrderInfo";
+        String url = "https://m.shop.example/API/Customer/GetOrderInfo";
         OkHttpUtils
                 .get()
                 .url(url)

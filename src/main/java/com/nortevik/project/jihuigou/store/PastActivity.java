@@ -110,7 +110,7 @@ public class PastActivity extends BaseActivity implements View.OnClickListener {
 
     //查询时间段内的销售额与收益总额
     private void getm() {
-        String url = "http://m.shop.example/API/MicroShop/GetTotalMyProfit";
+        String url = "https://m.shop.example/API/MicroShop/GetTotalMyProfit";
         JSONObject object = new JSONObject();
         try {
             object.put("StartTime", StartTime);
@@ -175,7 +175,7 @@ public class PastActivity extends BaseActivity implements View.OnClickListener {
 
     //初始化销售流水
     private void load() {
-        String url = "http://m.shop.example/API/MicroShop/GetMyProfit";
+        String url = "https://m.shop.example/API/MicroShop/GetMyProfit";
         JSONObject object = new JSONObject();
         try {
             object.put("PageIndex", PageIndex);

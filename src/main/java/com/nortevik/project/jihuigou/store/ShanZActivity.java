@@ -117,7 +117,7 @@ public class ShanZActivity extends BaseActivity implements View.OnClickListener 
         }
     }
     private void load() {
-        String url = "http://m.shopapp.example/API/MicroShop/GetShopImgList";
+        String url = "https://m.shopapp.example/API/MicroShop/GetShopImgList";
         OkHttpUtils.get().url(url).addHeader("Authorize", getapp_user_id()).build().execute(new Load() {
 
             @Override
@@ -174,7 +174,7 @@ public class ShanZActivity extends BaseActivity implements View.OnClickListener 
             e.printStackTrace();
         }
         String json=object.toString();
-        String url="http://m.shopapp.example/API/MicroShop/UpdateShopName";
+        String url="https://m.shopapp.example/API/MicroShop/UpdateShopName";
         OkHttpUtils.postString().url(url).addHeader("Authorize",getapp_user_id()).mediaType(MediaType.parse("application/json; charset=utf-8")).content(json).build().execute(new Ups() {
             @Override
             public void onError(Request request, Exception e) {
@@ -215,7 +215,7 @@ public class ShanZActivity extends BaseActivity implements View.OnClickListener 
         }
     }
     private void load2() {
-        String url="http://m.shopapp.example/API/MicroShop/GetShopQRImgList";
+        String url="https://m.shopapp.example/API/MicroShop/GetShopQRImgList";
         OkHttpUtils.get().url(url).addHeader("Authorize",getapp_user_id()).build().execute(new Load2() {
             @Override
             public void onError(Request request, Exception e) {
@@ -255,7 +255,7 @@ public class ShanZActivity extends BaseActivity implements View.OnClickListener 
             e.printStackTrace();
         }
         String json=object.toString();
-        String url="http://m.shopapp.example/API/MicroShop/UpdateShopQR";
+        String url="https://m.shopapp.example/API/MicroShop/UpdateShopQR";
         OkHttpUtils.postString().url(url).addHeader("Authorize",getapp_user_id()).mediaType(MediaType.parse("application/json; charset=utf-8")).content(json).build().execute(new Ups2() {
             @Override
             public void onError(Request request, Exception e) {

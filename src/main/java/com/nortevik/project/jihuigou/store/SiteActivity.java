@@ -101,7 +101,7 @@ public class SiteActivity extends BaseActivity implements View.OnClickListener {
             share=getSharedPreferences("preference",MODE_PRIVATE);
         }
         String app_user_id=share.getString("app_user_id","");
-        String url="http://m.shopapp.example/API/Customer/SaveAddressDefault";
+        String url="https://m.shopapp.example/API/Customer/SaveAddressDefault";
         OkHttpUtils.postString().url(url).addHeader("Authorize",app_user_id).mediaType(MediaType.parse("application/json; charset=utf-8")).content(json).build().execute(new Moren() {
             @Override
             public void onError(Request request, Exception e) {
@@ -159,7 +159,7 @@ public class SiteActivity extends BaseActivity implements View.OnClickListener {
         outacvivity(this);
     }
     private void load() {
-        String url="http://m.shopapp.example/API/Customer/GetUserAddressList";
+        String url="https://m.shopapp.example/API/Customer/GetUserAddressList";
         OkHttpUtils.postString().url(url).addHeader("Authorize",getapp_user_id()).mediaType(MediaType.parse("application/json; charset=utf-8")).content("").build().execute(new Load() {
             @Override
             public void onError(Request request, Exception e) {

@@ -243,7 +243,7 @@ public class StortInfoActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void load() {
-        String url = "http://m.shop.example/API/MicroShop/GetShopInfo";
+        String url = "https://m.shop.example/API/MicroShop/GetShopInfo";
         OkHttpUtils
                 .postString()
                 .url(url)
@@ -279,7 +279,7 @@ public class StortInfoActivity extends BaseActivity implements View.OnClickListe
 
     private void update(final Bitmap bitmap) {
         String example = "{\"File\":{\"Base64Str\":\"data:image/png;base64," + icon_base64 + "\",\"Name\":\"abc\",\"Type\":\"png\"}}";
-        String url = "http://m.shop.example/API/Basic/UploadFileToOSS";
+        String url = "https://m.shop.example/API/Basic/UploadFileToOSS";
         OkHttpUtils
                 .postString()
                 .url(url)
@@ -304,7 +304,7 @@ public class StortInfoActivity extends BaseActivity implements View.OnClickListe
 
 
     private void up_qianmin(final Bitmap bitmap) {
-        String url = "http://m.shop.example/API/Customer/SaveCustomerInfo";
+        String url = "https://m.shop.example/API/Customer/SaveCustomerInfo";
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.putOpt("ShopHeadImg", path);
@@ -413,7 +413,7 @@ public class StortInfoActivity extends BaseActivity implements View.OnClickListe
             e.printStackTrace();
         }
         String example = jsonObject.toString();
-        final String url = "http://m.shop.example/Api/WebSite/GetShareInfo";
+        final String url = "https://m.shop.example/Api/WebSite/GetShareInfo";
         OkHttpUtils
                 .postString()
                 .url(url)

@@ -87,7 +87,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void up_qianmin() {
-        String url = "http://m.shop.example/API/Customer/SaveCustomerInfo";
+        String url = "https://m.shop.example/API/Customer/SaveCustomerInfo";
         JSONObject jsonObject = new JSONObject();
         try {
             if ("0".equals(type)) {

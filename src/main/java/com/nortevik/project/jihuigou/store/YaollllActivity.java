@@ -145,7 +145,7 @@ public class YaollllActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void load() {
-        String url = "http://m.shop.example/API/MicroShop/CustShopCouponCount";
+        String url = "https://m.shop.example/API/MicroShop/CustShopCouponCount";
         OkHttpUtils
                 .postString()
                 .url(url)
@@ -181,7 +181,7 @@ public class YaollllActivity extends BaseActivity implements View.OnClickListene
         }
 
         String json = object.toString();
-        String url = "http://m.shop.example/Api/WebSite/GetShareInfo";
+        String url = "https://m.shop.example/Api/WebSite/GetShareInfo";
         OkHttpUtils
                 .postString()
                 .url(url)

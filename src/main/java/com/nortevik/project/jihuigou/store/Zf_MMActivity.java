@@ -103,7 +103,7 @@ public class Zf_MMActivity extends BaseActivity implements View.OnClickListener 
         }
 
         String json = object.toString();
-        String url = "http://m.shop.example/API/Customer/SaveCustomerInfo";
+        String url = "https://m.shop.example/API/Customer/SaveCustomerInfo";
         OkHttpUtils
                 .postString()
                 .url(url)
@@ -130,7 +130,7 @@ public class Zf_MMActivity extends BaseActivity implements View.OnClickListener 
 
     private void load() {
 
-        String url = "http://m.shop.example/API/MicroShop/GetShopInfo";
+        String url = "https://m.shop.example/API/MicroShop/GetShopInfo";
         OkHttpUtils
                 .postString()
                 .url(url)
@@ -161,7 +161,7 @@ public class Zf_MMActivity extends BaseActivity implements View.OnClickListener 
             e.printStackTrace();
         }
         String josn = object.toString();
-        String url = "http://m.shop.example/API/Customer/SendVerifyCode";
+        String url = "https://m.shop.example/API/Customer/SendVerifyCode";
         OkHttpUtils
                 .postString()
                 .content(josn)

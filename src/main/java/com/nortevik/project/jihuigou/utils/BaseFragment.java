@@ -42,7 +42,7 @@ public class BaseFragment extends Fragment {
      * Base URL prefix for the endpoints built from it; url below is fixed when the instance is
      * created, so a later change to http does not reach it.
      */
-    public String http = "http://m.shop.example/";
+    public String http = "https://m.shop.example/";
     String url = http + "API/Product/GetMallIndex_APP";
     public SharedPreferences share;
     protected ImageLoader imageLoader;

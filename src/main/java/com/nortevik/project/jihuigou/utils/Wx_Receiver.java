@@ -69,7 +69,7 @@ public class Wx_Receiver extends BroadcastReceiver
             e.printStackTrace();
         }
         String jsonString1 = jsonObject3.toString();
-        String url = "http://m.shop.example/API/Order/GetOrderPayment";
+        String url = "https://m.shop.example/API/Order/GetOrderPayment";
         OkHttpUtils.postString()//
                 .url(url)//
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))//
