@@ -14,6 +14,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -41,6 +43,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solidfire.gson.JsonArray;
 import com.solidfire.gson.JsonElement;
 import com.solidfire.gson.JsonObject;
+import com.solidfire.gson.JsonParser;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -294,6 +297,57 @@ public class AccountJobsTest {
             List<String> shown = Screens.texts(list);
             assertTrue(shown.contains(names[i]));
         }
+    }
+
+    @Test
+    public void withdrawalRecordsAskForAFailedPageAgainAndOnePageAtATime() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            JsonObject w = new JsonParser().parse(mine("withdrawals", "1").get(0).toString()).getAsJsonObject();
+            w.addProperty("ID", String.valueOf(900 + i));
+            backend.store.list("withdrawals").add(w);
+        }
+        String url = backend.url();
+        System.setProperty("backend.url", "http://127.0.0.1:1");
+        DepositActivity down = open(DepositActivity.class, new Intent());
+        ListView none = (ListView) down.findViewById(R.id.ti_a_list);
+        // dragging the list before any page has come
+        shadowOf(none).getOnScrollListener().onScrollStateChanged(none, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals(0, rows(none));
+        System.setProperty("backend.url", url);
+
+        DepositActivity d = open(DepositActivity.class, new Intent());
+        ListView all = (ListView) d.findViewById(R.id.ti_a_list);
+        System.setProperty("backend.url", "http://127.0.0.1:1");
+        scrollToEnd(all);
+        System.setProperty("backend.url", url);
+        assertEquals(20, rows(all));
+        // the failed page comes at the next stop at the end; stopping twice before it comes asks once
+        AbsListView.OnScrollListener l = shadowOf(all).getOnScrollListener();
+        l.onScrollStateChanged(all, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        l.onScrollStateChanged(all, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Screens.replies();
+        assertEquals(40, rows(all));
+        scrollToEnd(all);
+        assertEquals(mine("withdrawals", "1").size(), rows(all));
+        assertTrue(Screens.texts(all).contains("---  到底啦  ---"));
+    }
+
+    @Test
+    public void withdrawalRecordsOutliveRebuiltViews() throws Exception {
+        DepositActivity d = open(DepositActivity.class, new Intent());
+        scrollToEnd((ListView) d.findViewById(R.id.ti_a_list));
+        for (int tab : new int[]{R.id.o_t_2_tix, R.id.o_t_3_tix, R.id.o_t_4_tix}) click(d, tab);
+        // every tab's view is built again while its fragment lives on
+        FragmentManager fm = d.getSupportFragmentManager();
+        for (Fragment f : new ArrayList<>(fm.getFragments())) {
+            if (f == null) continue;
+            fm.beginTransaction().detach(f).commitNow();
+            fm.beginTransaction().attach(f).commitNow();
+        }
+        Screens.replies();
+        int[] lists = {R.id.ti_a_list, R.id.ti_b_list, R.id.ti_c_list, R.id.ti_d_list};
+        int[] shown = {20, 6, 5, 5};
+        for (int i = 0; i < lists.length; i++) assertEquals(shown[i], rows((ListView) d.findViewById(lists[i])));
     }
 
     @Test

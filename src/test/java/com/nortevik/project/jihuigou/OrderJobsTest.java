@@ -10,8 +10,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
@@ -19,6 +23,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.nortevik.project.jihuigou.entiey.MYEvenBus;
 import com.nortevik.project.jihuigou.photopicker.PhotoPickerActivity;
 import com.nortevik.project.jihuigou.store.LogisticsActivity;
 import com.nortevik.project.jihuigou.store.ManagementActivity;
@@ -28,7 +33,9 @@ import com.nortevik.project.jihuigou.store.SaleActivity;
 import com.nortevik.project.jihuigou.store.SaleJdActivity;
 import com.solidfire.gson.JsonElement;
 import com.solidfire.gson.JsonObject;
+import com.solidfire.gson.JsonParser;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -201,6 +209,82 @@ public class OrderJobsTest {
         Screens.replies();
         assertEquals(View.VISIBLE, a.findViewById(R.id.achi_gone).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.swipeLayout_achi).getVisibility());
+    }
+
+    /** The rows each of the five lists shows, in tab order. */
+    private static List<Integer> sizes(Activity a) {
+        List<Integer> out = new ArrayList<>();
+        for (int id : new int[]{R.id.all_fragment_listview, R.id.oblig_fragment_listview, R.id.over_fragment_listview,
+                R.id.wait_fragment_listview, R.id.achi_fragment_listview}) out.add(rows((ListView) a.findViewById(id)).size());
+        return out;
+    }
+
+    /** Clicks the shown view under root that reads text. */
+    private static boolean click(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return false;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root.performClick();
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++)
+            if (click(((ViewGroup) root).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    @Test
+    public void orderListsOutliveRebuiltViewsAndARecreatedScreen() throws Exception {
+        OrderActivity a = open(OrderActivity.class, new Intent());
+        for (int tab : new int[]{R.id.o_t_3, R.id.o_t_5, R.id.o_t_1}) {
+            a.findViewById(tab).performClick();
+            Screens.replies();
+        }
+        scrollToEnd((ListView) a.findViewById(R.id.all_fragment_listview));
+        List<Integer> shown = Arrays.asList(20, 3, 4, 4, 7);
+        // every list's view is built again while its fragment lives on, and an order goes before they are back
+        FragmentManager fm = a.getSupportFragmentManager();
+        for (Fragment f : new ArrayList<>(fm.getFragments())) {
+            if (f == null) continue;
+            fm.beginTransaction().detach(f).commitNow();
+            fm.beginTransaction().attach(f).commitNow();
+        }
+        EventBus.getDefault().post(new MYEvenBus("delete_order", ""));
+        Screens.replies();
+        assertEquals(shown, sizes(a));
+        for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("EventBus")) assertTrue(l.msg, l.type < Log.ERROR);
+        // the system re-creates the screen: the lists show the same orders
+        ActivityController<?> c = opened.get(opened.size() - 1).recreate();
+        Screens.replies();
+        assertEquals(shown, sizes(c.get()));
+    }
+
+    @Test
+    public void orderListsReloadFromTheFirstPageAndARefusedPageIsAskedForAgain() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            JsonObject o = new JsonParser().parse(find("orders", "9").toString()).getAsJsonObject();
+            o.addProperty("ID", String.valueOf(100 + i));
+            o.addProperty("OrderCode", "D28800" + (100 + i));
+            backend.store.list("orders").add(o);
+        }
+        OrderActivity a = open(OrderActivity.class, new Intent());
+        ListView all = (ListView) a.findViewById(R.id.all_fragment_listview);
+        scrollToEnd(all);
+        assertEquals(40, rows(all).size());
+        // an after-sale request sent elsewhere ("shou") reloads the list from its first page
+        EventBus.getDefault().post(new MYEvenBus("shou", ""));
+        Screens.replies();
+        assertEquals(20, rows(all).size());
+
+        a.findViewById(R.id.o_t_5).performClick();
+        Screens.replies();
+        ListView done = (ListView) a.findViewById(R.id.achi_fragment_listview);
+        assertEquals(20, rows(done).size());
+        // the session ends before the next page: it is refused, shown as a failure, and retried
+        backend.store.tokens.clear();
+        scrollToEnd(done);
+        assertEquals(20, rows(done).size());
+        assertTrue(Screens.texts(a).contains("加载失败，点击重试"));
+        Screens.loginAs(backend, "13800000001");
+        assertTrue(click(a.getWindow().getDecorView(), "加载失败，点击重试"));
+        Screens.replies();
+        assertEquals(27, rows(done).size());
+        assertTrue(footer(done).contains("到底啦"));
     }
 
     // ---- jobs 57 and 58: cancel, delete, confirm receipt ----

@@ -3,7 +3,6 @@ package com.nortevik.project.jihuigou.fragment;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,14 +61,29 @@ public class AchieveFragment extends BaseFragment {
     private int PageSize = 20;
     private RefreshLayout mSwipeLayout;
 
+    public AchieveFragment() {
+    }
+
     /**
-     * A non-default constructor means the system cannot recreate this fragment with these
-     * arguments after process death.
+     * The values are kept as arguments too, so a fragment the system re-creates after process
+     * death lists the same orders.
      */
     public AchieveFragment(String Status, String IsMyOrder) {
         this.Status = Status;
         this.IsMyOrder = IsMyOrder;
+        Bundle args = new Bundle();
+        args.putString("Status", Status);
+        args.putString("IsMyOrder", IsMyOrder);
+        setArguments(args);
+    }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            Status = getArguments().getString("Status", Status);
+            IsMyOrder = getArguments().getString("IsMyOrder", IsMyOrder);
+        }
     }
 
     private StateLayout stateLayout;
@@ -78,8 +92,9 @@ public class AchieveFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         achi = inflater.inflate(R.layout.fragment_achieve, container, false);
         // Registration here is paired with unregister in onDestroy; a second onCreateView without
-        // onDestroy would register twice and throw.
-        EventBus.getDefault().register(this);
+        // onDestroy finds the fragment still registered.
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         initview();
         load();
         // The state wrapper, not the inflated layout, is returned because init_load bound the
@@ -90,6 +105,10 @@ public class AchieveFragment extends BaseFragment {
     private void init_load() {
         stateLayout = new StateLayout(getActivity());
         stateLayout.bindSuccessView(achi);
+        // Starts paging from the first page each time the view is built, since the fields outlive
+        // the view; the first page then makes an adapter for the new list view.
+        PageIndex = 1;
+        adpater = null;
         stateLayout.setOnReloadListener(new StateLayout.OnReloadListener() {
             @Override
             public void onReload() {
@@ -102,11 +121,12 @@ public class AchieveFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDataSynEvent(MYEvenBus event) {
         if (event.getTag().equals("delete_order")) {
-            // Assumes a page has already loaded; before that the adapter is null and this throws.
-            adpater.notifyDataSetChanged();
+            // The adapter is null until a page with rows has loaded.
+            if (adpater != null)
+                adpater.notifyDataSetChanged();
         }
         if (event.getTag().equals("IsMyOrder")) {
-            // Filter and keyword changes start again from the first page.
+            // Filter and keyword changes, like the reload below, start again from the first page.
             IsMyOrder = event.getMsg();
             PageIndex = 1;
             load();
@@ -117,6 +137,7 @@ public class AchieveFragment extends BaseFragment {
             load();
         }
         if (event.getTag().equals("shou")) {
+            PageIndex = 1;
             load();
         }
     }
@@ -185,12 +206,12 @@ public class AchieveFragment extends BaseFragment {
                     @Override
                     public void onResponse(String response) {
                         // The callback receives the Code parsed below, not the body; empty means
-                        // parsing failed before Code was read.
-                        if (TextUtils.isEmpty(response)) {
-                            stateLayout.showEmptyView();
+                        // parsing failed. It and any refused call show the error view, whose retry
+                        // asks for the same page again.
+                        if (!"1".equals(response)) {
+                            stateLayout.showErrorView();
+                            return;
                         } else {
-                            // Any non-empty code reaches here, so a failure code reuses whatever
-                            // orders held from the previous page.
                             if (orders.size() == 0 && PageIndex == 1) {
                                 mSwipeLayout.setVisibility(View.GONE);
                                 achi.findViewById(R.id.achi_gone).setVisibility(View.VISIBLE);
@@ -216,7 +237,7 @@ public class AchieveFragment extends BaseFragment {
                                 } else adpater.notifyDataSetChanged();
                             }
                         }
-                        // Runs after the empty view too, so the success view replaces it.
+                        // Runs for every response with Code 1, replacing the loading view.
                         stateLayout.showSuccessView();
                     }
                 });
@@ -242,11 +263,13 @@ public class AchieveFragment extends BaseFragment {
                     }.getType();
                     ArrayList<Order> o_list = new Gson().fromJson(list, type);
                     // Only a Code of 1 replaces orders; any other code or a JSON error leaves the
-                    // previous page in place.
+                    // previous page in place, and onResponse then draws nothing.
                     orders = o_list;
                 }
             } catch (JSONException e1) {
                 e1.printStackTrace();
+                // A page that did not parse is a failure, not the previous page again.
+                code = "";
             }
             return code;
         }

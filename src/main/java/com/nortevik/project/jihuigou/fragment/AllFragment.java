@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,8 +38,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Order list for one status. Same paging scheme as the other list fragment, but it draws rows only
- * when the parsed Code is 1.
+ * Order list for one status, with pages added as the list is scrolled. Rows are drawn only when
+ * the parsed Code is 1.
  */
 public class AllFragment extends BaseFragment {
     private View all;
@@ -60,9 +59,26 @@ public class AllFragment extends BaseFragment {
     private ArrayList<Order> orders_load = new ArrayList<Order>();
     private RefreshLayout mSwipeLayout;
 
+    public AllFragment() {
+    }
+
     public AllFragment(String Status, String IsMyOrder) {
         this.Status = Status;
         this.IsMyOrder = IsMyOrder;
+        // Kept as arguments too, so a fragment the system re-creates lists the same orders.
+        Bundle args = new Bundle();
+        args.putString("Status", Status);
+        args.putString("IsMyOrder", IsMyOrder);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            Status = getArguments().getString("Status", Status);
+            IsMyOrder = getArguments().getString("IsMyOrder", IsMyOrder);
+        }
     }
 
     private StateLayout stateLayout;
@@ -71,7 +87,9 @@ public class AllFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
         all = inflater.inflate(R.layout.fragment_all, container, false);
-        EventBus.getDefault().register(this);
+        // The view may be built again while the fragment, still registered, lives on.
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         initview();
         load();
         return stateLayout;
@@ -80,9 +98,10 @@ public class AllFragment extends BaseFragment {
     private void init_load() {
         stateLayout = new StateLayout(getActivity());
         stateLayout.bindSuccessView(all);
-        // Starts paging from the first page each time the view is built, since the field outlives
-        // the view.
+        // Starts paging from the first page each time the view is built, since the fields outlive
+        // the view; the first page then makes an adapter for the new list view.
         PageIndex = 1;
+        adpater = null;
         stateLayout.setOnReloadListener(new StateLayout.OnReloadListener() {
             @Override
             public void onReload() {
@@ -95,15 +114,17 @@ public class AllFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDataSynEvent(MYEvenBus event) {
         if (event.getTag().equals("delete_order")) {
-            // Throws if no page has been shown yet because the adapter is created lazily.
-            adpater.notifyDataSetChanged();
+            // The adapter is created lazily, so there is none until a page with rows has shown.
+            if (adpater != null)
+                adpater.notifyDataSetChanged();
         }
-        // Cancel and receipt events refetch at the current PageIndex; a new filter or keyword
-        // starts again from page 1.
+        // Cancel and receipt events, like a new filter or keyword, refetch from page 1.
         if (event.getTag().equals("order_quxiao_oblig")) {
+            PageIndex = 1;
             load();
         }
         if (event.getTag().equals("shou")) {
+            PageIndex = 1;
             load();
         }
         if (event.getTag().equals("IsMyOrder")) {
@@ -197,41 +218,38 @@ public class AllFragment extends BaseFragment {
 
                     @Override
                     public void onResponse(String response) {
-                        if (TextUtils.isEmpty(response)) {
-                            stateLayout.showEmptyView();
+                        // An unparseable body or a refused call shows the error view, whose retry
+                        // asks for the same page again.
+                        if (!"1".equals(response)) {
+                            stateLayout.showErrorView();
+                            return;
                         } else {
-                            // Unlike the other list, only Code 1 updates the list; other codes
-                            // just fall through to the success view with unchanged rows.
-                            if ("1".equals(response)) {
-                                if (orders.size() == 0 && PageIndex == 1) {
-                                    mSwipeLayout.setVisibility(View.GONE);
-                                    all.findViewById(R.id.all_gone).setVisibility(View.VISIBLE);
-                                } else {
-                                    // First page replaces the accumulated rows; later pages
-                                    // append.
-                                    if (PageIndex == 1)
-                                        orders_load.clear();
-                                    // Fewer rows than PageSize means the last page, so load-more
-                                    // is shut off.
-                                    if (orders.size() < PageSize)
-                                        mSwipeLayout.load_null();
-                                    else {
-                                        mSwipeLayout.loads();
-                                        mSwipeLayout.setLoading(false);
-                                    }
-                                    orders_load.addAll(orders);
-                                    mSwipeLayout.setVisibility(View.VISIBLE);
-                                    all.findViewById(R.id.all_gone).setVisibility(View.GONE);
-                                    if (adpater == null) {
-                                        adpater = new Order_adpater(orders_load, getActivity(), imageLoader, options);
-                                        all_fragment_listview.setAdapter(adpater);
-                                    } else
-                                        adpater.notifyDataSetChanged();
+                            if (orders.size() == 0 && PageIndex == 1) {
+                                mSwipeLayout.setVisibility(View.GONE);
+                                all.findViewById(R.id.all_gone).setVisibility(View.VISIBLE);
+                            } else {
+                                // First page replaces the accumulated rows; later pages
+                                // append.
+                                if (PageIndex == 1)
+                                    orders_load.clear();
+                                // Fewer rows than PageSize means the last page, so load-more
+                                // is shut off.
+                                if (orders.size() < PageSize)
+                                    mSwipeLayout.load_null();
+                                else {
+                                    mSwipeLayout.loads();
+                                    mSwipeLayout.setLoading(false);
                                 }
+                                orders_load.addAll(orders);
+                                mSwipeLayout.setVisibility(View.VISIBLE);
+                                all.findViewById(R.id.all_gone).setVisibility(View.GONE);
+                                if (adpater == null) {
+                                    adpater = new Order_adpater(orders_load, getActivity(), imageLoader, options);
+                                    all_fragment_listview.setAdapter(adpater);
+                                } else
+                                    adpater.notifyDataSetChanged();
                             }
                         }
-                        // Shown for every response, including the empty case, overriding the empty
-                        // view.
                         stateLayout.showSuccessView();
                     }
                 });
@@ -255,11 +273,14 @@ public class AllFragment extends BaseFragment {
                     Type type = new TypeToken<ArrayList<Order>>() {
                     }.getType();
                     ArrayList<Order> o_list = new Gson().fromJson(list, type);
-                    // Left unchanged when Code is not 1 or the JSON is malformed.
+                    // Left unchanged when Code is not 1 or the JSON is malformed; onResponse then
+                    // draws nothing.
                     orders = o_list;
                 }
             } catch (JSONException e1) {
                 e1.printStackTrace();
+                // A page that did not parse is a failure, not the previous page again.
+                code = "";
             }
             return code;
         }

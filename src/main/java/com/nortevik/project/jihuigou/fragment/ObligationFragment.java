@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +50,8 @@ public class ObligationFragment extends BaseFragment{
     private Order_adpater adpater;
     private StateLayout stateLayout;
     private View oblig;
+    public ObligationFragment(){
+    }
     /**
      * Status and IsMyOrder come in through the constructor; Keywords starts empty and is set only
      * through the "IsMyOrder_ss" event.
@@ -58,13 +59,29 @@ public class ObligationFragment extends BaseFragment{
     public ObligationFragment(String Status,String IsMyOrder){
         this.Status=Status;
         this.IsMyOrder=IsMyOrder;
+        // Kept as arguments too, so a fragment the system re-creates lists the same orders.
+        Bundle args=new Bundle();
+        args.putString("Status",Status);
+        args.putString("IsMyOrder",IsMyOrder);
+        setArguments(args);
+    }
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if(getArguments()!=null){
+            Status=getArguments().getString("Status",Status);
+            IsMyOrder=getArguments().getString("IsMyOrder",IsMyOrder);
+        }
     }
     private ImageLoader imageLoader;
     private DisplayImageOptions options;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         oblig=inflater.inflate(R.layout.fragment_obligation,container,false);
-        EventBus.getDefault().register(this);
+        // The view may be built again while the fragment, still registered, lives on.
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
+        }
         initview();
         load();
         // The state layout wraps the inflated view, so it is what the fragment returns as its
@@ -74,6 +91,10 @@ public class ObligationFragment extends BaseFragment{
     private void init_load(){
         stateLayout=new StateLayout(getActivity());
         stateLayout.bindSuccessView(oblig);
+        // Starts paging from the first page each time the view is built, since the fields outlive
+        // the view; the first page then makes an adapter for the new list view.
+        PageIndex=1;
+        adpater=null;
         stateLayout.setOnReloadListener(new StateLayout.OnReloadListener() {
             @Override
             public void onReload() {
@@ -86,19 +107,19 @@ public class ObligationFragment extends BaseFragment{
     //EventBus订阅的事件
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDataSynEvent(MYEvenBus event) {
-        // These refresh events keep PageIndex as it is, so they reload the page reached so far;
-        // a new filter or keyword starts again from page 1.
+        // These refresh events, like a new filter or keyword, reload from page 1.
         if(event.getTag().equals("delete_order")){
+            PageIndex=1;
             load();
         }
         if(event.getTag().equals("order_quxiao")){
-            // Clearing both lists before reloading empties the adapter's backing list, but
-            // PageIndex is not reset either.
             orders.clear();
             orders_load.clear();
+            PageIndex=1;
             load();
         }
         if(event.getTag().equals("shou")){
+            PageIndex=1;
             load();
         }
         if(event.getTag().equals("IsMyOrder")){
@@ -143,8 +164,8 @@ public class ObligationFragment extends BaseFragment{
         mSwipeLayout.setOnLoadListener(new RefreshLayout.OnLoadListener() {
             @Override
             public void onLoad() {
-                // Advances to the next page before the request; a failed request still leaves
-                // PageIndex increased.
+                // Advances to the next page before the request; a failed request shows the error
+                // view, whose retry asks for this page again.
                 PageIndex++;
                 load();
             }
@@ -186,10 +207,11 @@ public class ObligationFragment extends BaseFragment{
 
             @Override
             public void onResponse(String response) {
-                // The parser returns an empty Code when the body is not valid JSON, which shows
-                // the empty view.
-                if(TextUtils.isEmpty(response)){
-                    stateLayout.showEmptyView();
+                // An unparseable body (empty Code) or a refused call shows the error view, whose
+                // retry asks for the same page again.
+                if(!"1".equals(response)){
+                    stateLayout.showErrorView();
+                    return;
                 }else if(orders.size()==0&&PageIndex==1){
                     mSwipeLayout.setVisibility(View.GONE);
                     oblig.findViewById(R.id.oblig_gone).setVisibility(View.VISIBLE);
@@ -219,8 +241,7 @@ public class ObligationFragment extends BaseFragment{
                         adpater.notifyDataSetChanged();
                     }
                 }
-                // Runs on every non-error response, including the empty case, which replaces the
-                // empty view shown above with the success view.
+                // Runs on every response with Code 1, including an empty first page.
                 stateLayout.showSuccessView();
             }
         });
@@ -234,8 +255,8 @@ public class ObligationFragment extends BaseFragment{
             try {
                 JSONObject object=new JSONObject(res);
                 code=object.getString("Code");
-                // orders is replaced only when Code is "1"; any other Code leaves the earlier page
-                // in place.
+                // orders is replaced only when Code is "1"; onResponse draws nothing for any other
+                // Code.
                 if("1".equals(code)){
                     String data=object.getString("Data");
                     JSONObject object1=new JSONObject(data);
@@ -245,6 +266,8 @@ public class ObligationFragment extends BaseFragment{
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                // A page that did not parse is a failure, not the previous page again.
+                code="";
             }
             return code;
         }

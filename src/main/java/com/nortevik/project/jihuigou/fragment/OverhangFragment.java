@@ -2,7 +2,6 @@ package com.nortevik.project.jihuigou.fragment;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,9 +50,24 @@ public class OverhangFragment extends BaseFragment{
 	private int PageIndex=1;
 	private int PageSize=20;
 	private ArrayList<Order> orders_load=new ArrayList<Order>();
+	public OverhangFragment(){
+	}
 	public OverhangFragment(String Status,String IsMyOrder){
 		this.Status=Status;
 		this.IsMyOrder=IsMyOrder;
+		// Kept as arguments too, so a fragment the system re-creates lists the same orders.
+		Bundle args=new Bundle();
+		args.putString("Status", Status);
+		args.putString("IsMyOrder", IsMyOrder);
+		setArguments(args);
+	}
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if(getArguments()!=null){
+			Status=getArguments().getString("Status", Status);
+			IsMyOrder=getArguments().getString("IsMyOrder", IsMyOrder);
+		}
 	}
 	private void initsload(){
 		mSwipeLayout=(RefreshLayout) over.findViewById(R.id.swipeLayout_over);
@@ -84,6 +98,10 @@ public class OverhangFragment extends BaseFragment{
 	private void init_load(){
 		stateLayout = new StateLayout(getActivity());
 		stateLayout.bindSuccessView(over);
+		// Starts paging from the first page each time the view is built, since the fields outlive
+		// the view; the first page then makes an adapter for the new list view.
+		PageIndex=1;
+		adpater=null;
 		stateLayout.setOnReloadListener(new StateLayout.OnReloadListener() {
 			@Override
 			public void onReload() {
@@ -113,6 +131,7 @@ public class OverhangFragment extends BaseFragment{
 			load();
 		}
 		if(event.getTag().equals("shou")){
+			PageIndex=1;
 			load();
 		}
 	}
@@ -125,9 +144,11 @@ public class OverhangFragment extends BaseFragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		over=inflater.inflate(R.layout.fragment_overhang,container,false);
-		// Registered here and unregistered in onDestroy, so events only reach a fragment whose
-		// views exist.
-		EventBus.getDefault().register(this);
+		// Registered here and unregistered in onDestroy; the view may be built again while the
+		// fragment, still registered, lives on.
+		if(!EventBus.getDefault().isRegistered(this)){
+			EventBus.getDefault().register(this);
+		}
 		initview();
 		load();
 		// The state layout wraps the inflated view, so it, not over, becomes the fragment's root
@@ -164,11 +185,15 @@ public class OverhangFragment extends BaseFragment{
 		.execute(new Load() {
 			@Override
 			public void onError(Request request, Exception e) {
+				stateLayout.showErrorView();
 			}
 			@Override
 			public void onResponse(String response) {
-				if(TextUtils.isEmpty(response)){
-					stateLayout.showEmptyView();
+				// An unparseable body (empty Code) or a refused call shows the error view, whose retry
+				// asks for the same page again.
+				if(!"1".equals(response)){
+					stateLayout.showErrorView();
+					return;
 				}else{
 					// This checks the page just parsed into orders, not the accumulated list; an
 					// empty first page hides the list and shows the over_gone view instead.
@@ -211,7 +236,7 @@ public class OverhangFragment extends BaseFragment{
         public String parseNetworkResponse(Response response) throws IOException {  
         	// Runs on the OkHttpUtils worker thread, so the parsed list is written into the orders
         	// field before onResponse runs; a non-"1" Code or a JSON error leaves orders holding
-        	// the previous page.
+        	// the previous page, and onResponse then draws nothing.
         	String res = response.body().string();
 			JSONObject object;
 			String code="";
@@ -227,6 +252,8 @@ public class OverhangFragment extends BaseFragment{
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// A page that did not parse is a failure, not the previous page again.
+				code="";
 			}
         	// The returned Code string is what onResponse receives, so an empty response there
         	// means the body had no Code or failed to parse.

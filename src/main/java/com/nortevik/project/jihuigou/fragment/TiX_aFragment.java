@@ -44,11 +44,15 @@ public class TiX_aFragment extends BaseFragment implements AbsListView.OnScrollL
     private int visibleLastIndex;
     private View footerView;
     private String load="";
+    // True while a page request is out, so stopping at the bottom again does not ask twice.
+    private boolean pending;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ti_x_a=inflater.inflate(R.layout.fragment_ti_x_a,container,false);
-        EventBus.getDefault().register(this);
+        // The view may be built again while the fragment, still registered, lives on.
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         initview();
         load();
         return ti_x_a;
@@ -67,6 +71,11 @@ public class TiX_aFragment extends BaseFragment implements AbsListView.OnScrollL
         footerView=getActivity().getLayoutInflater().inflate(R.layout.menu_layout,null);
         ti_a_list.addFooterView(footerView);
         ti_a_list.setOnScrollListener(this);
+        // A view built again starts over from the first page, with an adapter for its new list.
+        PageIndex = 1;
+        load = "";
+        tices_load.clear();
+        tiX_adpater = null;
     }
 
     private void load() {
@@ -80,6 +89,7 @@ public class TiX_aFragment extends BaseFragment implements AbsListView.OnScrollL
             e.printStackTrace();
         }
         String mess=object.toString();
+        pending = true;
         OkHttpUtils.postString()
                 .url(url).addHeader("Authorize",getapp_user_id(getActivity()))
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
@@ -88,10 +98,15 @@ public class TiX_aFragment extends BaseFragment implements AbsListView.OnScrollL
                 .execute(new Load() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        pending = false;
+                        // The failed page is asked for again at the next stop at the bottom.
+                        if (PageIndex > 1)
+                            PageIndex--;
                     }
 
                     @Override
                     public void onResponse(String response) {
+                        pending = false;
                         if ("1".equals(response)){
                             if (PageIndex==1&&tices.size()==0){
                                 ti_x_a.findViewById(R.id.tix_null_a).setVisibility(View.VISIBLE);
@@ -110,6 +125,9 @@ public class TiX_aFragment extends BaseFragment implements AbsListView.OnScrollL
                                     tiX_adpater.notifyDataSetChanged();
                                 }
                             }
+                        } else if (PageIndex > 1) {
+                            // A refused page, like a failed one, is asked for again.
+                            PageIndex--;
                         }
                     }
                 });
@@ -138,7 +156,7 @@ public class TiX_aFragment extends BaseFragment implements AbsListView.OnScrollL
     }
 @Override
 public void onScrollStateChanged(AbsListView view, int scrollState) {
-    if (tiX_adpater.getCount() == visibleLastIndex && scrollState == SCROLL_STATE_IDLE && "".equals(load)) {
+    if (tiX_adpater != null && tiX_adpater.getCount() == visibleLastIndex && scrollState == SCROLL_STATE_IDLE && "".equals(load) && !pending) {
         //滚动到底部且还有数据时加载下一页
         PageIndex++;
         load();

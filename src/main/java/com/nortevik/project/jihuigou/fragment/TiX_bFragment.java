@@ -59,12 +59,17 @@ public class TiX_bFragment extends BaseFragment implements AbsListView.OnScrollL
 	 * stops further paging.
 	 */
 	private String load="";
+	// True while a page request is out, so stopping at the bottom again does not ask twice.
+	private boolean pending;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 		ti_x_b = inflater.inflate(R.layout.fragment_ti_x_b, container, false);
-		// Registered here and unregistered in onDestroy so each registration is paired.
-		EventBus.getDefault().register(this);
+		// Registered here and unregistered in onDestroy; the view may be built again while the
+		// fragment, still registered, lives on.
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		initview();
 		load();
 		return ti_x_b;
@@ -84,6 +89,11 @@ public class TiX_bFragment extends BaseFragment implements AbsListView.OnScrollL
 		// on.
 		ti_a_list.addFooterView(footerView);
 		ti_a_list.setOnScrollListener(this);
+		// A view built again starts over from the first page, with an adapter for its new list.
+		PageIndex = 1;
+		load = "";
+		tices_load.clear();
+		tiX_adpater = null;
 	}
 	private void load() {
 		String url = http+"API/Customer/CustWithdrawalList";
@@ -96,6 +106,7 @@ public class TiX_bFragment extends BaseFragment implements AbsListView.OnScrollL
 			e.printStackTrace();
 		}
 		String json = object.toString();
+		pending = true;
 		OkHttpUtils
 				.postString()
 				.url(url)
@@ -104,12 +115,18 @@ public class TiX_bFragment extends BaseFragment implements AbsListView.OnScrollL
 				.content(json).build().execute(new Load() {
 			@Override
 			public void onError(Request request, Exception e) {
+				pending = false;
+				// The failed page is asked for again at the next stop at the bottom.
+				if (PageIndex > 1) {
+					PageIndex--;
+				}
 			}
 
 			@Override
 			public void onResponse(String jsonObject) {
+				pending = false;
 				// Load returns only the server Code. "" (unparseable body) and any non-"1" code
-				// leave the view unchanged.
+				// leave the view unchanged, and that page is asked for again.
 				if ("1".equals(jsonObject)) {
 					// An empty first page swaps the list for the empty placeholder, and paging
 					// never starts.
@@ -133,6 +150,8 @@ public class TiX_bFragment extends BaseFragment implements AbsListView.OnScrollL
 							tiX_adpater.notifyDataSetChanged();
 						}
 					}
+				} else if (PageIndex > 1) {
+					PageIndex--;
 				}
 			}
 		});
@@ -143,11 +162,11 @@ public class TiX_bFragment extends BaseFragment implements AbsListView.OnScrollL
 		
 		// The footer sits at position getCount(), so with 20 items and rows 10 to 20 visible, 10 +
 		// 11 - 1 = 20 means the footer is on screen.
-		if (tiX_adpater.getCount() == visibleLastIndex
+		if (tiX_adpater != null && tiX_adpater.getCount() == visibleLastIndex
 				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-			// The flag blocks requests after the last page. PageIndex is advanced before load() so
-			// the request body asks for the next page.
-			if ("".equals(load)) {
+			// The flags block requests after the last page and while one is out. PageIndex is
+			// advanced before load() so the request body asks for the next page.
+			if ("".equals(load) && !pending) {
 				PageIndex++;
 				load();
 			}

@@ -49,6 +49,8 @@ public class TiX_cFragment extends BaseFragment implements AbsListView.OnScrollL
 	 * Stays "" until a page shorter than 20 rows ends paging.
 	 */
 	private String load = "";
+	// True while a page request is out, so stopping at the bottom again does not ask twice.
+	private boolean pending;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -65,6 +67,11 @@ public class TiX_cFragment extends BaseFragment implements AbsListView.OnScrollL
 				R.layout.menu_layout, null);
 		ti_a_list.addFooterView(footerView);
 		ti_a_list.setOnScrollListener(this);
+		// A view built again starts over from the first page, with an adapter for its new list.
+		PageIndex = 1;
+		load = "";
+		tices_load.clear();
+		tiX_adpater = null;
 	}
 
 	private void load() {
@@ -78,6 +85,7 @@ public class TiX_cFragment extends BaseFragment implements AbsListView.OnScrollL
 			e.printStackTrace();
 		}
 		String json = object.toString();
+		pending = true;
 		OkHttpUtils
 				.postString()
 				.url(url)
@@ -86,10 +94,16 @@ public class TiX_cFragment extends BaseFragment implements AbsListView.OnScrollL
 				.content(json).build().execute(new Load() {
 			@Override
 			public void onError(Request request, Exception e) {
+				pending = false;
+				// The failed page is asked for again at the next stop at the bottom.
+				if (PageIndex > 1) {
+					PageIndex--;
+				}
 			}
 
 			@Override
 			public void onResponse(String jsonObject) {
+				pending = false;
 				// Only Code "1" updates the UI, and tices then holds the page just parsed.
 				if ("1".equals(jsonObject)) {
 					// An empty first page shows the tix_null_c placeholder instead of the list.
@@ -116,6 +130,9 @@ public class TiX_cFragment extends BaseFragment implements AbsListView.OnScrollL
 						return;
 					}
 					
+				} else if (PageIndex > 1) {
+					// A refused page, like a failed one, is asked for again.
+					PageIndex--;
 				}
 			}
 		});
@@ -127,9 +144,9 @@ public class TiX_cFragment extends BaseFragment implements AbsListView.OnScrollL
 
 		// With the footer as the last row, the last visible index equals the item count exactly
 		// when the footer is shown.
-		if (tiX_adpater.getCount() == visibleLastIndex
+		if (tiX_adpater != null && tiX_adpater.getCount() == visibleLastIndex
 				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-			if ("".equals(load)) {
+			if ("".equals(load) && !pending) {
 				// Incremented before load() so the request carries the next page number.
 				PageIndex++;
 				load();

@@ -48,6 +48,8 @@ public class TiX_dFragment extends BaseFragment implements AbsListView.OnScrollL
 	 * "" allows loading the next page, and "loads" marks that the last page has arrived.
 	 */
 	private String load = "";
+	// True while a page request is out, so stopping at the bottom again does not ask twice.
+	private boolean pending;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -64,6 +66,11 @@ public class TiX_dFragment extends BaseFragment implements AbsListView.OnScrollL
 				R.layout.menu_layout, null);
 		ti_a_list.addFooterView(footerView);
 		ti_a_list.setOnScrollListener(this);
+		// A view built again starts over from the first page, with an adapter for its new list.
+		PageIndex = 1;
+		load = "";
+		tices_load.clear();
+		tiX_adpater = null;
 	}
 
 	private void load() {
@@ -77,6 +84,7 @@ public class TiX_dFragment extends BaseFragment implements AbsListView.OnScrollL
 			e.printStackTrace();
 		}
 		String json = object.toString();
+		pending = true;
 		OkHttpUtils
 				.postString()
 				.url(url)
@@ -85,10 +93,16 @@ public class TiX_dFragment extends BaseFragment implements AbsListView.OnScrollL
 				.content(json).build().execute(new Load() {
 			@Override
 			public void onError(Request request, Exception e) {
+				pending = false;
+				// The failed page is asked for again at the next stop at the bottom.
+				if (PageIndex > 1) {
+					PageIndex--;
+				}
 			}
 
 			@Override
 			public void onResponse(String jsonObject) {
+				pending = false;
 				if ("1".equals(jsonObject)) {
 					// No records on page 1 shows the tix_null_d placeholder and hides the list.
 					if (PageIndex==1&&tices.size()==0) {
@@ -110,6 +124,9 @@ public class TiX_dFragment extends BaseFragment implements AbsListView.OnScrollL
 							tiX_adpater.notifyDataSetChanged();
 						}
 					}
+				} else if (PageIndex > 1) {
+					// A refused page, like a failed one, is asked for again.
+					PageIndex--;
 				}
 			}
 		});
@@ -121,9 +138,9 @@ public class TiX_dFragment extends BaseFragment implements AbsListView.OnScrollL
 
 		// The footer occupies position getCount(), so this equality holds when the footer is
 		// visible and scrolling has stopped.
-		if (tiX_adpater.getCount() == visibleLastIndex
+		if (tiX_adpater != null && tiX_adpater.getCount() == visibleLastIndex
 				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-			if ("".equals(load)) {
+			if ("".equals(load) && !pending) {
 				PageIndex++;
 				load();
 			}

@@ -2,7 +2,6 @@ package com.nortevik.project.jihuigou.fragment;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,6 +59,8 @@ public class WaitforreceivingFragment extends BaseFragment {
 	private int PageIndex=1;
 	private int PageSize=20;
 
+	public WaitforreceivingFragment() {
+	}
 	/**
 	 * Status and IsMyOrder are sent with every request. An empty IsMyOrder is left out of the
 	 * body.
@@ -67,13 +68,29 @@ public class WaitforreceivingFragment extends BaseFragment {
 	public WaitforreceivingFragment(String Status,String IsMyOrder) {
 		this.Status=Status;
 		this.IsMyOrder=IsMyOrder;
+		// Kept as arguments too, so a fragment the system re-creates lists the same orders.
+		Bundle args = new Bundle();
+		args.putString("Status", Status);
+		args.putString("IsMyOrder", IsMyOrder);
+		setArguments(args);
+	}
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			Status = getArguments().getString("Status", Status);
+			IsMyOrder = getArguments().getString("IsMyOrder", IsMyOrder);
+		}
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		wait = inflater.inflate(R.layout.fragment_waitforreceiving,
 				container, false);
-		EventBus.getDefault().register(this);
+		// The view may be built again while the fragment, still registered, lives on.
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		// initview builds stateLayout before load() runs, because every callback path calls into
 		// it.
 		initview();
@@ -84,6 +101,10 @@ public class WaitforreceivingFragment extends BaseFragment {
 	private void init_load(){
 		stateLayout = new StateLayout(getActivity());
 		stateLayout.bindSuccessView(wait);
+		// Starts paging from the first page each time the view is built, since the fields outlive
+		// the view; the first page then makes an adapter for the new list view.
+		PageIndex=1;
+		adpater = null;
 		stateLayout.setOnReloadListener(new StateLayout.OnReloadListener() {
 			@Override
 			public void onReload() {
@@ -96,11 +117,12 @@ public class WaitforreceivingFragment extends BaseFragment {
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onDataSynEvent(MYEvenBus bus) {
 		// These tags are compared one after another, so a single event can match at most one
-		// branch. Reloads here reuse the current PageIndex and filters,
-		// but a new filter or keyword starts again from page 1.
+		// branch. Reloads here, like a new filter or keyword, start again from page 1.
 		if (bus.getTag().equals("delete_order")) {
-			// Assumes the adapter exists, meaning a non-empty page has already been shown.
-			adpater.notifyDataSetChanged();
+			// The adapter exists only once a non-empty page has been shown.
+			if (adpater != null) {
+				adpater.notifyDataSetChanged();
+			}
 		}
 		if (bus.getTag().equals("delete_wanl")) {
 			oblig_fragment_listview.setVisibility(View.GONE);
@@ -112,6 +134,7 @@ public class WaitforreceivingFragment extends BaseFragment {
 			load();
 		}
 		if (bus.getTag().equals("shou")) {
+			PageIndex=1;
 			load();
 		}
 		if (bus.getTag().equals("IsMyOrder_ss")) {
@@ -184,10 +207,11 @@ public class WaitforreceivingFragment extends BaseFragment {
 
 			@Override
 			public void onResponse(String jsonObject) {
-				// An empty code means the body could not be parsed, which shows the empty view.
-				// Any other code, including failures, falls through to the list logic.
-				if (TextUtils.isEmpty(jsonObject)) {
-					stateLayout.showEmptyView();
+				// An empty code means the body could not be parsed; it and any refused call show the
+				// error view, whose retry asks for the same page again.
+				if (!"1".equals(jsonObject)) {
+					stateLayout.showErrorView();
+					return;
 				} else {
 					// Page 1 with no orders shows the wait_gone placeholder instead of the list.
 					if (orders.size() == 0 && PageIndex == 1) {
@@ -219,7 +243,7 @@ public class WaitforreceivingFragment extends BaseFragment {
 						}
 					}
 				}
-				// Reached for every non-error response, replacing the loading view.
+				// Reached for every response with Code 1, replacing the loading view.
 				stateLayout.showSuccessView();
 			}
 		});
@@ -246,6 +270,8 @@ public class WaitforreceivingFragment extends BaseFragment {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// A page that did not parse is a failure, not the previous page again.
+				code = "";
 			}
 			return code;
 		}
