@@ -120,8 +120,8 @@ public class AppActivity extends FragmentActivity implements View.OnClickListene
 	}
 
 	/**
-	 * Fetches the app config. The tabs are built from the callback on error and on a "1" code, so
-	 * both of those paths end with the screen set up.
+	 * Fetches the app config. The tabs are built from the callback on error and on every reply, so
+	 * each path ends with the screen set up.
 	 */
 	public void code_name() {
 		String url = null;
@@ -134,14 +134,16 @@ public class AppActivity extends FragmentActivity implements View.OnClickListene
 			@Override
 			public void onResponse(String response) {
 				int vercode = BaseActivity.getVerCode(AppActivity.this);
-				// Only a Code of "1" builds the tabs and may show the update prompt. Any other
-				// code, including "" from unparsable JSON, leaves initview uncalled.
+				// Every reply builds the tabs; only a Code of "1" may show the update prompt.
+				// Any other code, including "" from unparsable JSON, only builds the tabs.
+				AppActivity.this.initview();
 				if ("1".equals(response)) {
-					AppActivity.this.initview();
 					// Compares the server's version name, parsed as an integer, with the installed
 					// version code. For example, "12" against 11 shows the prompt, and "11"
-					// against 11 does not.
-					if (Integer.parseInt(APP_AndroidVersionName) > vercode) {
+					// against 11 does not; a name that is not a whole number (e.g. "1.2") or is
+					// missing shows no prompt.
+					if (APP_AndroidVersionName != null && APP_AndroidVersionName.matches("\\d{1,9}")
+							&& Integer.parseInt(APP_AndroidVersionName) > vercode) {
 
 						final AlertDialog alertDialog;
 						View view = LayoutInflater.from(AppActivity.this).inflate(R.layout.ban_x_dialog, null);

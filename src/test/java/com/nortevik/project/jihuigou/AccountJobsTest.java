@@ -24,8 +24,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import android.content.Context;
+import android.support.v4.app.Fragment;
+
 import com.nortevik.project.jihuigou.entiey.MYEvenBus;
 import com.nortevik.project.jihuigou.entiey.store_e.User;
+import com.nortevik.project.jihuigou.fragment.MimeFragment;
 import com.nortevik.project.jihuigou.mine_activity.AccountActivity;
 import com.nortevik.project.jihuigou.mine_activity.Ban_ZFbActivity;
 import com.nortevik.project.jihuigou.mine_activity.Ban_ZFb_bActivity;
@@ -52,6 +56,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -140,6 +146,11 @@ public class AccountJobsTest {
         return String.format("%.2f", sum);
     }
 
+    private static void expiredLogin() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("preference", Context.MODE_PRIVATE)
+                .edit().putString("app_user_id", "expired").commit();
+    }
+
     private JsonObject user(String phone) {
         return backend.store.find("users", "Mobile", phone);
     }
@@ -202,6 +213,24 @@ public class AccountJobsTest {
                 && ImageLoader.getInstance().getMemoryCache().keys().stream().anyMatch(k -> k.startsWith("drawable://2131165712")), 5000));
     }
 
+    @Test
+    public void mineTabViewRebuiltThenLeftWhileRepliesAreOnTheirWay() throws Exception {
+        ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class, new Intent().putExtra("isgx", "1")).setup().visible();
+        AppActivity app = controller.get();
+        click(app, R.id.rb_mine);
+        Fragment mine = null;
+        for (Fragment f : app.getSupportFragmentManager().getFragments()) if (f instanceof MimeFragment) mine = f;
+        app.getSupportFragmentManager().beginTransaction().detach(mine).commitNow();
+        app.getSupportFragmentManager().beginTransaction().attach(mine).commitNow();
+        Screens.replies();
+        assertEquals("1280.50", ((TextView) mine.getView().findViewById(R.id.mine_par)).getText().toString());
+
+        EventBus.getDefault().post(new MYEvenBus("sx", ""));
+        controller.pause().stop().destroy();
+        Screens.replies();
+        assertTrue(app.isDestroyed());
+    }
+
     // ---- job 68: coupons ----
 
     @Test
@@ -235,6 +264,10 @@ public class AccountJobsTest {
         CouponActivity c = open(CouponActivity.class, new Intent());
         assertEquals("(0)", text(c, R.id.sum_a));
         assertEquals(View.VISIBLE, c.findViewById(R.id.coupon_null).getVisibility());
+
+        expiredLogin();
+        CouponActivity refused = open(CouponActivity.class, new Intent());
+        assertTrue(Screens.texts(refused).contains("加载失败，点击重试"));
     }
 
     // ---- jobs 69, 70: pending and cumulative earnings ----
@@ -252,6 +285,9 @@ public class AccountJobsTest {
         assertEquals(pending, rows(list));
         click(d, R.id.yaoqing);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        Screens.loginAs(backend, "13800000002");
+        assertTrue(Screens.texts(open(D_SActivity.class, new Intent())).contains("暂无数据"));
     }
 
     @Test
@@ -421,6 +457,9 @@ public class AccountJobsTest {
         type(b, R.id.zfb_Code, code.equals("000000") ? "111111" : "000000");
         click(b, R.id.com_zfb);
         assertEquals("请确认支付宝账号", toast());
+        type(b, R.id.zfb_code_sa, "wangli@example.cn");
+        click(b, R.id.com_zfb);
+        assertEquals("两次支付宝账号不一致", toast());
         type(b, R.id.zfb_code_sa, "wangli@example.com");
         click(b, R.id.com_zfb);
         assertTrue(dialogMessage().contains("请再次确认支付宝账号：wangli@example.com是您要提现的支付宝账号"));
@@ -442,6 +481,14 @@ public class AccountJobsTest {
         assertTrue(Screens.texts(list).contains("支付宝账号:wangli@example.com"));
         Screens.replies();
         assertEquals("wangli@example.com", text(tx, R.id.zfbzhanghao));
+    }
+
+    @Test
+    public void accountRowOpensNothingWithoutTheCashInfo() throws Exception {
+        expiredLogin();
+        TX_ZFBActivity tx = open(TX_ZFBActivity.class, new Intent());
+        click(tx, R.id.zfb_ra);
+        assertNull(shadowOf(tx).getNextStartedActivity());
     }
 
     @Test

@@ -32,7 +32,10 @@ import com.nortevik.project.jihuigou.AsimpleCache_hxy.ACache;
 import com.nortevik.project.jihuigou.brand.BrandActivity;
 import com.nortevik.project.jihuigou.fragment.BrandFragment;
 import com.nortevik.project.jihuigou.home.Goods_detailsActivity;
+import com.nortevik.project.jihuigou.utils.RefreshLayout;
 import com.solidfire.gson.JsonArray;
+import com.solidfire.gson.JsonObject;
+import com.solidfire.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -311,7 +314,7 @@ public class BrandJobsTest {
         assertEquals("--- 到底啦 ---", ((TextView) empty.findViewById(R.id.text_brand_meila)).getText().toString());
 
         BrandActivity unknown = zone("999");
-        assertTrue("a refused brand keeps the loading view", Screens.texts(unknown).contains("加载中..."));
+        assertTrue("a refused brand shows the empty view", Screens.texts(unknown).contains("暂无数据"));
         assertFalse(Screens.texts(unknown).toString().contains("旗舰店"));
 
         server(false);
@@ -322,5 +325,53 @@ public class BrandJobsTest {
         retry.performClick();
         Screens.replies();
         assertEquals(20, ((ListView) offline.findViewById(R.id.brand_a_list)).getCount());
+    }
+
+    @Test
+    public void brandsRefusedOrOfflineWhilePagingRecover() throws Exception {
+        backend.route("API/Product/GetBrandList", r -> {
+            throw new Backend.Refusal("登录已失效");
+        });
+        AppActivity refused = brandTab();
+        assertNotNull("a refusal shows the retry view", findText(refused.getWindow().getDecorView(), "加载失败，点击重试"));
+
+        server(false);
+        server(true);
+        AppActivity app = brandTab();
+        ListView list = (ListView) app.findViewById(R.id.brand_fragment_list);
+        RefreshLayout swipe = (RefreshLayout) app.findViewById(R.id.swipeLayou_brand);
+        server(false);
+        swipe.setRefreshing(true);
+        fragment(app).onRefresh();
+        row(list, 19);
+        Screens.replies();
+        assertFalse("the failed pull stops its spinner", swipe.isRefreshing());
+        assertEquals("the cached page 1", 21, list.getCount());
+        server(true);
+        row(list, 0);
+        row(list, 19);
+        Screens.replies();
+        assertEquals("paging starts again at page 2", 23, list.getCount());
+    }
+
+    @Test
+    public void brandZoneLoadsOnePageAtATime() throws Exception {
+        JsonArray products = backend.store.list("products");
+        for (int i = 0; i < 20; i++) {
+            JsonObject copy = new JsonParser().parse(backend.store.find("products", "ID", "121").toString()).getAsJsonObject();
+            copy.addProperty("ID", String.valueOf(900 + i));
+            products.add(copy);
+        }
+        BrandActivity zone = zone("1");
+        ListView list = (ListView) zone.findViewById(R.id.brand_a_list);
+        ScrollView scroll = (ScrollView) zone.findViewById(R.id.brand_scv);
+        int bottom = scroll.getChildAt(0).getHeight();
+        scroll.scrollTo(0, bottom);
+        scroll.scrollTo(0, 1);
+        scroll.scrollTo(0, bottom);
+        Screens.settle(200);
+        Screens.replies();
+        assertEquals("two bottom events while page 2 loads start it once", 40, list.getCount());
+        assertEquals("正在加载...", ((TextView) zone.findViewById(R.id.text_brand_meila)).getText().toString());
     }
 }

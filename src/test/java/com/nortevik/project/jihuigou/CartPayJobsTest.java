@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -275,6 +276,35 @@ public class CartPayJobsTest {
         assertEquals(View.GONE, app.findViewById(R.id.gwc_s_c).getVisibility());
     }
 
+    @Test
+    public void cartFailuresEndTheSpinnerAndDialogAndAPullLoadsAgain() throws Exception {
+        AppActivity app = cart();
+        ShpopingFragment cart = null;
+        for (Fragment f : app.getSupportFragmentManager().getFragments()) if (f instanceof ShpopingFragment) cart = (ShpopingFragment) f;
+        // the tab's view rebuilt while the fragment lives keeps its one subscription
+        app.getSupportFragmentManager().beginTransaction().detach(cart).commitNow();
+        app.getSupportFragmentManager().beginTransaction().attach(cart).commitNow();
+        go();
+        backend.stop();
+        click(app, R.id.shopcart_cb);
+        assertFalse("the failed select-all ends its dialog", BaseActivity.mypDialog.isShowing());
+        shows(app, "加载失败，点击重试");
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) app.findViewById(R.id.swipeLayout_shop_list);
+        swipe.setRefreshing(true);
+        cart.onRefresh();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        go();
+        assertFalse(swipe.isRefreshing());
+
+        backend = Screens.backend();
+        Screens.loginAs(backend, "13800000001");
+        row("carts", "ID", "1").addProperty("Num", "3");
+        cart.onRefresh();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        go();
+        totals(app, "251.00", 5);
+    }
+
     // ---- jobs 27 and 29: select all / a store / an item; check out ----
 
     @Test
@@ -500,6 +530,30 @@ public class CartPayJobsTest {
         click(result, R.id.back_home);
         started(AppActivity.class);
         assertTrue(result.isFinishing());
+    }
+
+    @Test
+    public void payRefusedOrOfflineSaysSoAndTheShopPageWithoutAPackageRetries() throws Exception {
+        JsonObject order = null;
+        for (JsonElement e : backend.store.list("orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (order == null && "1".equals(o.get("UserID").getAsString()) && "1".equals(o.get("Status").getAsString())) order = o;
+        }
+        pay_allActivity payAll = open(pay_allActivity.class, new Intent().putExtra("OrderCode", order.get("OrderCode").getAsString()));
+        order.addProperty("Status", "6");
+        click(payAll, R.id.pay_all_but);
+        assertEquals("支付失败", toast());
+        assertFalse(BaseActivity.mypDialog.isShowing());
+        backend.stop();
+        org.robolectric.shadows.ShadowToast.reset();
+        click(payAll, R.id.pay_all_but);
+        assertEquals("支付失败", toast());
+        assertFalse(BaseActivity.mypDialog.isShowing());
+        nothingStarted();
+
+        backend = Screens.backend();
+        backend.store.data.add("shopPackages", new JsonArray());
+        shows(open(SetShopActivity.class, new Intent().putExtra("type", "2")), "加载失败，点击重试");
     }
 
     // ---- jobs 2 and 34: opening a shop, the token handed back ----

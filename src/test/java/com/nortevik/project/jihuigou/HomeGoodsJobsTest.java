@@ -261,6 +261,30 @@ public class HomeGoodsJobsTest {
         backend = Screens.backend();
     }
 
+    @Test
+    public void homeRefreshAfterARefusalAndEmptyTimeSlots() throws Exception {
+        AppActivity app = app();
+        backend.route("API/Product/GetMallIndex_APP", r -> {
+            throw new Backend.Refusal("系统繁忙");
+        });
+        home(app).onRefresh();
+        later(2100);
+        backend.stop();
+        backend = Screens.backend();
+        Screens.loginAs(backend, "13800000001");
+        backend.store.list("fans").add(new com.solidfire.gson.JsonParser().parse(backend.store.list("fans").get(0).toString()));
+        home(app).onRefresh();
+        later(2100);
+        assertTrue("the pull after a refused one loads again", Screens.texts(app).contains("11人"));
+
+        // no products at all: every time slot is empty
+        backend.store.data.add("products", new com.solidfire.gson.JsonArray());
+        AppActivity empty = app();
+        assertTrue(Screens.texts(empty).containsAll(List.of("今日特推", "10:00", "15:00")));
+        click(((RadioGroup) empty.findViewById(R.id.radio_home)).getChildAt(1));
+        assertTrue(names(empty.findViewById(R.id.listview_home)).isEmpty());
+    }
+
     // ---- jobs 8, 9: a top category on home, its sub-categories ----
 
     @Test
@@ -271,6 +295,8 @@ public class HomeGoodsJobsTest {
         assertEquals(List.of("面膜", "精华", "乳液", "洁面", "防晒", "口红", "香水", "查看全部"), names(grid));
         ListView list = app.findViewById(R.id.listview_home_top);
         assertEquals(20, rowsOf(list).getCount());
+        itemClick(list, 0);
+        assertEquals("a tap on the grid header opens nothing", null, shadowOf(app).getNextStartedActivity());
         scrollToEnd(list);
         assertEquals(23, rowsOf(list).getCount());
         assertEquals("---  到底啦  ---", footer(list));
@@ -451,6 +477,13 @@ public class HomeGoodsJobsTest {
         ZfActivity refused = open(ZfActivity.class, buy);
         assertEquals("库存不足", toast());
         assertTrue(refused.isFinishing());
+        // two specs and a single item: buying at once without a tap takes that item
+        com.solidfire.gson.JsonArray items = backend.store.find("products", "ID", "101").getAsJsonArray("Items");
+        while (items.size() > 1) items.remove(0);
+        Goods_detailsActivity single = goods("101");
+        click(single.findViewById(R.id.zjmai));
+        click(popup().findViewById(R.id.commit_shop_s));
+        assertEquals("10104", shadowOf(single).getNextStartedActivity().getStringExtra("ID"));
     }
 
     // ---- job 18: list / unlist in my shop ----

@@ -21,6 +21,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,7 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.nortevik.project.jihuigou.entiey.MYEvenBus;
+import com.nortevik.project.jihuigou.fragment.StoreFragment;
 import com.nortevik.project.jihuigou.home.FansActivity;
 import com.nortevik.project.jihuigou.home.ZfActivity;
 import com.nortevik.project.jihuigou.photopicker.PhotoPickerActivity;
@@ -196,6 +198,14 @@ public class ShopJobsTest {
         assertTrue(Screens.texts(ShadowDialog.getLatestDialog()).contains("暂无培训主管"));
         ShadowDialog.getLatestDialog().dismiss();
 
+        // the tab's view rebuilt while the fragment lives keeps its one subscription
+        for (Fragment f : app.getSupportFragmentManager().getFragments()) {
+            if (f instanceof StoreFragment) {
+                app.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+                app.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+            }
+        }
+        idle(100);
         user("13800000001").addProperty("ShopName", "小美新店");
         EventBus.getDefault().post(new MYEvenBus("sx", ""));
         idle(100);

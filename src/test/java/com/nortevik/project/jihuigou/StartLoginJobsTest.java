@@ -158,6 +158,21 @@ public class StartLoginJobsTest {
         assertNull(shadowOf(again).getNextStartedActivity());
     }
 
+    @Test
+    public void updateCheckRefusedOrDottedVersionStillBuildsTheTabs() throws Exception {
+        Screens.loginAs(backend, "13800000001");
+        settings("1.2", 1, "");
+        AppActivity dotted = open(AppActivity.class, new Intent(RuntimeEnvironment.getApplication(), AppActivity.class));
+        Screens.replies();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(Screens.texts(dotted).contains("今日特推"));
+
+        backend.store.data.remove("settings");
+        AppActivity refused = open(AppActivity.class, new Intent(RuntimeEnvironment.getApplication(), AppActivity.class));
+        Screens.replies();
+        assertTrue(Screens.texts(refused).contains("今日特推"));
+    }
+
     // ---- job 3: SMS code ----
 
     @Test

@@ -58,6 +58,8 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener,
 	private Home_ListViewTopAdpater adpater;
 	private Bran_B bran_b;
 	private String load = "";
+	// true while a page started by the scroll listener is pending; the reply or failure clears it
+	private boolean loading;
 	private String BrandId;
 	private StateLayout stateLayout;
 
@@ -102,7 +104,8 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener,
 		brand_scv.setOnScrollToBottomLintener(new BottomScrollView.OnScrollToBottomListener() {
 			@Override
 			public void onScrollBottomListener(boolean isBottom) {
-				if (isBottom && "".equals(load)) {
+				if (isBottom && "".equals(load) && !loading) {
+					loading = true;
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -168,6 +171,8 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener,
 								imageLoader.displayImage("http://img.mall.example/" + bran_b.getBrandImgPath(),
 										brand_a_img, options);
 								List();
+							} else {
+								stateLayout.showEmptyView();
 							}
 						}
 					}
@@ -221,11 +226,14 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener,
 				.execute(new Listss() {
 					@Override
 					public void onError(Request request, Exception e) {
+						loading = false;
 						stateLayout.showErrorView();
 					}
 
 					@Override
 					public void onResponse(String response) {
+						loading = false;
+						stateLayout.showSuccessView();
 						if (TextUtils.isEmpty(response)) {
 							stateLayout.showEmptyView();
 						} else {
@@ -254,7 +262,6 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener,
 								}
 							}
 						}
-						stateLayout.showSuccessView();
 					}
 				});
 	}

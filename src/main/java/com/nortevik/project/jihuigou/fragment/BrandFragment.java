@@ -99,7 +99,8 @@ public class BrandFragment extends BaseFragment implements SwipeRefreshLayout.On
         swipeLayou_top.setOnLoadListener(new RefreshLayout.OnLoadListener() {
             @Override
             public void onLoad() {
-                // The index is raised before the request and is not rolled back if it fails.
+                // The index is raised before the request; a failure that falls back to the cached
+                // page 1 sets it back to 1.
                 PageIndex++;
                 load();
             }
@@ -161,6 +162,9 @@ public class BrandFragment extends BaseFragment implements SwipeRefreshLayout.On
                 .execute(new Load() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        // Stops the spinner and lets paging start again.
+                        swipeLayou_top.setRefreshing(false);
+                        swipeLayou_top.setLoading(false);
                         // Falls back to the cached first page, shown through brands_load like a loaded one.
                         String data = aCache.getAsString("brands");
                         if (data != null) {
@@ -169,6 +173,7 @@ public class BrandFragment extends BaseFragment implements SwipeRefreshLayout.On
                             brands = new Gson().fromJson(data, type);
                             brands_load.clear();
                             brands_load.addAll(brands);
+                            PageIndex = 1;
                             brand_adpater = new Brand_Adpater(getActivity(), brands_load, imageLoader, options);
                             brand_fragment_list.setAdapter(brand_adpater);
                             brand_fragment_list.setDividerHeight(1);
@@ -185,8 +190,7 @@ public class BrandFragment extends BaseFragment implements SwipeRefreshLayout.On
                             stateLayout.showEmptyView();
                         } else if ("1".equals(response)) {
                             // A code of "1" is the only branch that updates the list; any other
-                            // non-empty code leaves the list, loading footer and refresh spinner
-                            // as they were.
+                            // non-empty code is handled below like a failed request.
                             if (PageIndex == 1) {
                                 brands_load.clear();
                             }
@@ -225,6 +229,12 @@ public class BrandFragment extends BaseFragment implements SwipeRefreshLayout.On
                             }
                             swipeLayou_top.setRefreshing(false);
                             stateLayout.showSuccessView();
+                        } else {
+                            // Like a failed request with no cache: the spinner stops and the
+                            // retry view loads the same page again.
+                            swipeLayou_top.setRefreshing(false);
+                            swipeLayou_top.setLoading(false);
+                            stateLayout.showErrorView();
                         }
                     }
                 });

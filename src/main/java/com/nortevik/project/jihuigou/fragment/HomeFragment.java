@@ -189,6 +189,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                                     stateLayout.showSuccessView();
 
                                 } else {
+                                    // ends a pull refresh, so the next one loads again
+                                    isRefresh = false;
                                     stateLayout.showErrorView();
                                 }
 
@@ -205,7 +207,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
                                     // Only Code "1" means parseNetworkResponse refreshed home_obj;
                                     // any other code still shows the success view, built from
-                                    // whatever home_obj held before.
+                                    // whatever home_obj held before, and ends a pull refresh.
                                     if ("1".equals(response)) {
 
                                         aCache.remove("home_obj");
@@ -221,6 +223,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                                     textv_home.setText("---  到底了  ---");
 
                                     mSwipeLayout.setRefreshing(false);
+                                    isRefresh = false;
 
                                     stateLayout.showSuccessView();
 
@@ -240,7 +243,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     public void onRefresh() {
 
         // The 2000 ms delay keeps the pull spinner visible. isRefresh blocks a second pull until
-        // the running request clears it; bandata and both Load_lei callbacks reset it to false.
+        // the running request clears it; bandata, load's other outcomes and both Load_lei
+        // callbacks reset it to false.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -370,8 +374,10 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                                     long id) {
 
                 // position - 1 skips vHead, which Load_lei adds as the header view of
-                // listview_home_top. A click on the header itself gives -1, which list.get
-                // rejects.
+                // listview_home_top. A click on the header itself opens nothing.
+                if (position < 1) {
+                    return;
+                }
                 String shop_id = list.get(position - 1).getID();
                 Intent intent = new Intent(getActivity(), Goods_detailsActivity.class);
                 intent.putExtra("id", shop_id);
@@ -681,9 +687,11 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
                         arrayList.clear();
 
-                        // Shows only the first product of the slot straight away. showProductList
-                        // then swaps in the whole list 50 ms later.
-                        arrayList.add(ProductDatas.get(finalI).getProList().get(0));
+                        // Shows only the first product of the slot straight away (none for an
+                        // empty slot). showProductList then swaps in the whole list 50 ms later.
+                        if (!ProductDatas.get(finalI).getProList().isEmpty()) {
+                            arrayList.add(ProductDatas.get(finalI).getProList().get(0));
+                        }
 
                         ProList.addAll(arrayList);
 
@@ -714,12 +722,14 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         ProList.clear();
 
         // ProductDatas is replaced here, after the radio buttons were built from the same
-        // getProductData(). An empty product list throws at get(0) on the next line.
+        // getProductData(). An empty first slot shows no product straight away.
         ProductDatas = home_obj.getProductData();
 
         // arrayList is not cleared first, which is safe only because showProductList clears it 50
         // ms later before filling ProList again.
-        arrayList.add(ProductDatas.get(0).getProList().get(0));
+        if (!ProductDatas.get(0).getProList().isEmpty()) {
+            arrayList.add(ProductDatas.get(0).getProList().get(0));
+        }
 
         ProList.addAll(arrayList);
 
@@ -878,14 +888,15 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
                                     swipeLayou_top.setVisibility(View.VISIBLE);  //数据填充布局显示出来
                                     swipeLayou_top.setRefreshing(false);
-                                    // Reached only when a cached page exists. On a miss the
-                                    // spinner and isRefresh stay set, which blocks further pulls
-                                    // until a later load succeeds.
+                                    // Reached only when a cached page exists; a miss ends the
+                                    // spinner and isRefresh below.
                                     isRefresh = false;
 
                                 } else {
                                     errsa.setVisibility(View.VISIBLE);
                                     listview_home_top.setVisibility(View.GONE);
+                                    swipeLayou_top.setRefreshing(false);
+                                    isRefresh = false;
                                 }
 
 

@@ -98,7 +98,7 @@ public class MimeFragment extends BaseFragment implements View.OnClickListener{
     public void onDestroy() {
         // Registration happens in initview from onCreateView, but unregistering happens here, so
         // the subscription lasts past the view and a later "sx" event can still reach views of a
-        // destroyed layout.
+        // destroyed layout; initview registers only once per instance.
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
@@ -106,8 +106,10 @@ public class MimeFragment extends BaseFragment implements View.OnClickListener{
     private DisplayImageOptions options;
     private void initview() {
         // Registering here ties the subscription to view creation; a second onCreateView for the
-        // same instance would register again while it is still registered.
-        EventBus.getDefault().register(this);
+        // same instance finds it still registered and keeps that registration.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         badgeView2=new BadgeView(getActivity());
         imageLoader=getImageLoader(getActivity());
         options=getOptions();
@@ -436,8 +438,9 @@ public class MimeFragment extends BaseFragment implements View.OnClickListener{
             @Override
             public void onResponse(String response) {
                     // The badge is attached and styled again on each successful response; the
-                    // count text comes from the cout field that S_Cout fills.
-                    if("1".equals(response)){
+                    // count text comes from the cout field that S_Cout fills. A reply that
+                    // arrives after the fragment left its activity is dropped.
+                    if("1".equals(response)&&isAdded()){
                         badgeView2.setTargetView(gwc_wd_img);
                         badgeView2.setBadgeMargin(20,0,0,0);
                         badgeView2.setBackground(12,getResources().getColor(R.color.red));

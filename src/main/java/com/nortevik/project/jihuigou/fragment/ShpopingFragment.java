@@ -81,7 +81,9 @@ public class ShpopingFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         shopping = inflater.inflate(R.layout.fragment_shpoping, container, false);
         initview();
@@ -245,6 +247,8 @@ public class ShpopingFragment extends BaseFragment implements View.OnClickListen
                 .execute(new GouX() {
                     @Override
                     public void onError(Request request, Exception e) {
+                            // the cart reloaded from the server sets the box back and ends the dialog
+                            load();
                     }
 
                     @Override
@@ -296,10 +300,16 @@ public class ShpopingFragment extends BaseFragment implements View.OnClickListen
                     @Override
                     public void onError(Request request, Exception e) {
                          stateLayout.showErrorView();
+                         mSwipeLayout.setRefreshing(false);
+                         isRefresh=false;
+                         if (BaseActivity.mypDialog != null) {
+                             BaseActivity.mypDialog.dismiss();
+                         }
                     }
 
                     @Override
                     public void onResponse(String response) {
+                        stateLayout.showSuccessView();
                         if (TextUtils.isEmpty(response)){
                             stateLayout.showEmptyView();
                         }else {
@@ -348,10 +358,9 @@ public class ShpopingFragment extends BaseFragment implements View.OnClickListen
                                     shop_list_shix.setAdapter(shiXiao_adpater);
                                 }
                             }
-                            mSwipeLayout.setRefreshing(false);
-                            isRefresh=false;
                         }
-                        stateLayout.showSuccessView();
+                        mSwipeLayout.setRefreshing(false);
+                        isRefresh=false;
                         if (BaseActivity.mypDialog != null) {
                             BaseActivity.mypDialog.dismiss();
                         }

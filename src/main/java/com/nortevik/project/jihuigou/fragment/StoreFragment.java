@@ -110,7 +110,9 @@ public class StoreFragment extends BaseFragment implements OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         store = inflater.inflate(R.layout.fragment_store, container, false);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initview();
         load_cout();
         return store;

@@ -85,13 +85,15 @@ public class Ban_ZFbActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.com_zfb:
                 // The checks run in order, so only the first missing field is reported. The second
-                // account field is checked only for being non-empty.
+                // account field must be filled and match the first.
                 if ("".equals(zfb_code_s.getText().toString())) {
                     CustomToast.showToast(this, "请输入支付宝账号");
                 } else if ("".equals(zfb_Code.getText().toString())) {
                     CustomToast.showToast(this, "请输入验证码");
                 } else if ("".equals(zfb_code_sa.getText().toString())) {
                     CustomToast.showToast(this, "请确认支付宝账号");
+                } else if (!zfb_code_sa.getText().toString().equals(zfb_code_s.getText().toString())) {
+                    CustomToast.showToast(this, "两次支付宝账号不一致");
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(Ban_ZFbActivity.this);
                     builder.setTitle("确认账号");

@@ -279,8 +279,8 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
             }
 
             // An empty code means the body was not JSON or had no "Code" key; onResponse treats
-            // that as the empty state. Any non-empty code, including a failure code, is handled as
-            // success, and the coupons from the last parse are shown.
+            // that as the empty state. Any other code than "1" (e.g. an expired login, whose Data
+            // is empty) shows the error view like a failed request.
             return code;
         }
     }
@@ -301,8 +301,11 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
                     }
                     @Override
                     public void onResponse(String response) {
+                        stateLayout.showSuccessView();
                         if (TextUtils.isEmpty(response)) {
                             stateLayout.showEmptyView();
+                        } else if (!"1".equals(response)) {
+                            stateLayout.showErrorView();
                         }else{
                             // Sorting rule: expired means getOverdue() is exactly "true" and goes
                             // only to the third list. A coupon that is not expired goes to the
@@ -339,9 +342,6 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
                             }
 
                         }
-                        // This runs even after showEmptyView above, so the success view ends up
-                        // replacing the empty state.
-                        stateLayout.showSuccessView();
 
                     }
                 });

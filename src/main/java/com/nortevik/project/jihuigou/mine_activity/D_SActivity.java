@@ -124,11 +124,13 @@ public class D_SActivity extends BaseActivity implements View.OnClickListener {
 
                     @Override
                     public void onResponse(String response) {
+                        // Shown first, so the empty view below stays when there is nothing to list.
+                        stateLayout.showSuccessView();
                         if (TextUtils.isEmpty(response)) {
                             stateLayout.showEmptyView();
                         }else{
                             // A non-"1" code shows neither the list nor the empty view, only the
-                            // success view below with an empty list.
+                            // success view above with an empty list.
                             if ("1".equals(response)) {
                                 if (orders!=null&&orders.size()!=0) {
                                     // A new adapter is made on every successful load, so a reload
@@ -140,10 +142,6 @@ public class D_SActivity extends BaseActivity implements View.OnClickListener {
                                 }
                             }
                         }
-
-                        // This always runs last, so it replaces the empty view shown just above,
-                        // and the screen never stays in the empty state.
-                        stateLayout.showSuccessView();
                     }
                 });
     }

@@ -127,7 +127,10 @@ public class TX_ZFBActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.zfb_ra:
                 // user is set only after GetCashInInfo returns Code "1"; before that, or after a
-                // failed load, it is null.
+                // failed load, it is null and the tap opens nothing.
+                if (user == null) {
+                    break;
+                }
                 if ("true".equals(user.getIsBindBank())) {
                     Intent intent = new Intent(TX_ZFBActivity.this, Ban_ZFb_bActivity.class);
                     startActivity(intent);

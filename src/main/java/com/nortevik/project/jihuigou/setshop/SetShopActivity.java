@@ -156,9 +156,11 @@ public class SetShopActivity extends BaseActivity implements View.OnClickListene
                         } else {
                             if ("1".equals(response)) {
                                 ban_view();
+                                stateLayout.showSuccessView();
+                            } else {
+                                stateLayout.showErrorView();
                             }
                         }
-                        stateLayout.showSuccessView();
                     }
 
                 });

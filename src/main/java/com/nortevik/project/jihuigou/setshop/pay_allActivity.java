@@ -240,8 +240,10 @@ public class pay_allActivity extends BaseActivity implements View.OnClickListene
 
                     @Override
                     public void onResponse(String response) {
-                        // "" from Load means the body had no usable Code or Data; any code other
-                        // than "1" still reaches showSuccessView below with the default texts.
+                        // "" from Load means the body had no usable Code or Data and shows the
+                        // empty view; any code other than "1" shows the success view with the
+                        // default texts.
+                        stateLayout.showSuccessView();
                         if (TextUtils.isEmpty(response)) {
                             stateLayout.showEmptyView();
                         } else if ("1".equals(response)) {
@@ -260,7 +262,6 @@ public class pay_allActivity extends BaseActivity implements View.OnClickListene
                             bp_yhq.setText("¥" + sts);
                             Amount_pay.setText("¥" + pay.getAmount());
                         }
-                        stateLayout.showSuccessView();
                     }
                 });
     }
@@ -313,12 +314,16 @@ public class pay_allActivity extends BaseActivity implements View.OnClickListene
                 .execute(new Load_Z() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        if (mypDialog != null) {
+                            mypDialog.dismiss();
+                        }
+                        Toast.makeText(pay_allActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(String response) {
-                        // The progress dialog is dismissed only on Code "1"; on any other code or
-                        // on onError it stays on screen.
+                        // Any other code, like onError, ends the progress dialog with the
+                        // failure toast.
                         if ("1".equals(response)) {
                             if ("1".equals(PayType)) {
                                 pay();
@@ -335,6 +340,11 @@ public class pay_allActivity extends BaseActivity implements View.OnClickListene
                             if (mypDialog != null) {
                                 mypDialog.dismiss();
                             }
+                        } else {
+                            if (mypDialog != null) {
+                                mypDialog.dismiss();
+                            }
+                            Toast.makeText(pay_allActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -126,9 +126,14 @@ public ShopPopupWindow(Activity context, Shop_dete shop_dete,
 		commit = (Button) mMenuView.findViewById(R.id.commit_shop_s);
 		commita = (Button) mMenuView.findViewById(R.id.commit_shop_sa);
 		// A product with exactly one item skips selection: its name, image, stock and price are
-		// shown up front, and setRaidBtnAttribute marks every button checked.
+		// shown up front, setRaidBtnAttribute marks every button checked, and with two specs the
+		// item's value IDs are the selection getguige returns.
 		if(prodItemInfoRespLists.size()==1){
 			qingxuanz.setText("已选择："+prodItemInfoRespLists.get(0).getSpecValueName1());
+			if (ProdSpecInfoRespLists.size() == 2) {
+				id1=prodItemInfoRespLists.get(0).getSpecValueID1();
+				id2=prodItemInfoRespLists.get(0).getSpecValueID2();
+			}
 			imageLoader.displayImage("http://img.mall.example/"+prodItemInfoRespLists.get(0).getImgPath(), pp_imager, options);
 			p_kucun.setText("限量  "+prodItemInfoRespLists.get(0).getWHNum());
 			p_pr.setText("￥"+prodItemInfoRespLists.get(0).getPrice());

@@ -3,11 +3,13 @@ package com.nortevik.project.jihuigou.entiey.home;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
- * Parcelable value for the home screen's brand entries; every field is a String, so
- * numeric-looking values such as SortID and SaleCount must be parsed by callers.
+ * Parcelable and Serializable value for the home screen's brand entries; every field is a String,
+ * so numeric-looking values such as SortID and SaleCount must be parsed by callers.
  */
-public class Brand implements Parcelable{
+public class Brand implements Parcelable, Serializable{
     /**
      * Reads the fields in exactly the order writeToParcel writes them; reordering, adding or
      * removing a field in one place without the other shifts every later value into the wrong

@@ -27,8 +27,7 @@ public class Cate implements Serializable {
      */
     private ArrayList<File> File;
     /**
-     * Brand is Parcelable, not Serializable; serializing a Cate whose Brand list holds elements
-     * throws NotSerializableException.
+     * Brand is Parcelable and Serializable, so a Cate with brands can be serialized too.
      */
     private ArrayList<Brand> Brand;
 

@@ -9,8 +9,7 @@ import java.util.ArrayList;
 public class ProductData implements Serializable{
     private String Time;
     /**
-     * Shopobj does not implement Serializable, so serializing a non-empty ProList throws
-     * NotSerializableException.
+     * Shopobj is Serializable, so a non-empty ProList serializes with the rest.
      */
     private ArrayList<Shopobj> ProList;
     public String getTime() {

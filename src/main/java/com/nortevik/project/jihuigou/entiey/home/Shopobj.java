@@ -1,10 +1,12 @@
 package com.nortevik.project.jihuigou.entiey.home;
 
+import java.io.Serializable;
+
 /**
  * Product entry for the home lists; every value, including prices, counts and times, is kept as a
  * String and must be parsed by callers.
  */
-public class Shopobj {
+public class Shopobj implements Serializable {
     private String ID;
     private String ProductName;
     private String Description;

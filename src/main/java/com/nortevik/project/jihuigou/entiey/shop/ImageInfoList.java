@@ -1,10 +1,12 @@
 package com.nortevik.project.jihuigou.entiey.shop;
 
+import java.io.Serializable;
+
 /**
  * Holder for a single image path. The path is stored exactly as set, with no checks, and it stays
  * null until the setter is called.
  */
-public class ImageInfoList {
+public class ImageInfoList implements Serializable {
     private String SourcePath;
 
     public String getSourcePath() {
