@@ -95,9 +95,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				int vercode = getVerCode(MainActivity.this);
 				// Only a Code of "1" can show the prompt. It appears when the server's version
 				// name, parsed as an integer, exceeds the installed version code, for example 12
-				// against 11.
+				// against 11; a name that is not a whole number (e.g. "1.2") or is missing shows none.
 				if ("1".equals(response)) {
-					if (Integer.parseInt(APP_AndroidVersionName) > vercode) {
+					if (APP_AndroidVersionName != null && APP_AndroidVersionName.matches("\\d{1,9}")
+							&& Integer.parseInt(APP_AndroidVersionName) > vercode) {
 
 						final AlertDialog alertDialog;
 						View view = LayoutInflater.from(MainActivity.this)

@@ -166,6 +166,10 @@ public class StartLoginJobsTest {
         Screens.replies();
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(Screens.texts(dotted).contains("今日特推"));
+        MainActivity guide = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        Screens.replies();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(guide.isFinishing());
 
         backend.store.data.remove("settings");
         AppActivity refused = open(AppActivity.class, new Intent(RuntimeEnvironment.getApplication(), AppActivity.class));
