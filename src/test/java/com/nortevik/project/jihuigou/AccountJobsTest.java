@@ -526,6 +526,19 @@ public class AccountJobsTest {
         follow(b, Ban_ZFbActivity.class);
     }
 
+    @Test
+    public void offlineDefaultAccountLeavesTheBoxAsItWas() throws Exception {
+        TX_ZFBActivity tx = open(TX_ZFBActivity.class, new Intent());
+        click(tx, R.id.zfb_ra);
+        Ban_ZFb_bActivity b = follow(tx, Ban_ZFb_bActivity.class);
+        ListView list = (ListView) b.findViewById(R.id.banzfbb_listview);
+        backend.stop();
+        list.getChildAt(1).findViewById(R.id.zfb_moren).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(((android.widget.CheckBox) list.getChildAt(1).findViewById(R.id.zfb_moren)).isChecked());
+        assertTrue(((android.widget.CheckBox) list.getChildAt(0).findViewById(R.id.zfb_moren)).isChecked());
+    }
+
     // ---- job 76: payment password ----
 
     @Test

@@ -221,6 +221,17 @@ public class BrandJobsTest {
         assertEquals("[\"2\"]", listedBrands().toString());
     }
 
+    @Test
+    public void listedBrandStaysTickedWhenItsRowIsDrawnAgain() throws Exception {
+        ListView list = (ListView) brandTab().findViewById(R.id.brand_fragment_list);
+        listedBox(list, 1).performClick();
+        Screens.replies();
+        assertTrue(((CheckBox) list.getAdapter().getView(1, null, list).findViewById(R.id.b_cb)).isChecked());
+        listedBox(list, 0).performClick();
+        Screens.replies();
+        assertFalse(((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.b_cb)).isChecked());
+    }
+
     private static View shareOption(ListView list, int id) throws Exception {
         row(list, 0).findViewById(R.id.brand_img_fx).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -335,6 +335,34 @@ public class CartPayJobsTest {
         nothingStarted();
     }
 
+    @Test
+    public void failedSelectOrDeleteLeavesTheCartAsItWas() throws Exception {
+        AppActivity app = cart();
+        boolean shop = ((CheckBox) group(app, 1).findViewById(R.id.item_cb)).isChecked();
+        RuntimeEnvironment.getApplication().getSharedPreferences("preference", Context.MODE_PRIVATE)
+                .edit().putString("app_user_id", "expired").commit();
+        group(app, 1).findViewById(R.id.item_cb).performClick();
+        go();
+        assertFalse("a refusal", BaseActivity.mypDialog.isShowing());
+        assertEquals(shop, ((CheckBox) group(app, 1).findViewById(R.id.item_cb)).isChecked());
+
+        Screens.loginAs(backend, "13800000001");
+        backend.stop();
+        group(app, 1).findViewById(R.id.item_cb).performClick();
+        go();
+        assertFalse("no network", BaseActivity.mypDialog.isShowing());
+        assertEquals(shop, ((CheckBox) group(app, 1).findViewById(R.id.item_cb)).isChecked());
+        boolean item = ((CheckBox) cartRow(app, 0, 0).findViewById(R.id.item_cb_s)).isChecked();
+        cartRow(app, 0, 0).findViewById(R.id.item_cb_s).performClick();
+        go();
+        assertFalse(BaseActivity.mypDialog.isShowing());
+        assertEquals(item, ((CheckBox) cartRow(app, 0, 0).findViewById(R.id.item_cb_s)).isChecked());
+        cartRow(app, 0, 0).findViewById(R.id.delete).performClick();
+        confirm("确定要删除该商品吗？");
+        assertEquals("删除失败", toast());
+        assertFalse(BaseActivity.mypDialog.isShowing());
+    }
+
     // ---- job 28: quantities, deleting, the invalid group ----
 
     @Test

@@ -519,6 +519,31 @@ public class HomeGoodsJobsTest {
         assertEquals(shareUrl("104"), OnekeyShare.last.url);
     }
 
+    @Test
+    public void listedStateOutlivesTheRowAndARefusedUnlistKeepsTheTick() throws Exception {
+        AppActivity app = app();
+        ListView home = app.findViewById(R.id.listview_home);
+        android.widget.CheckBox box = rowsOf(home).getView(0, null, home).findViewById(R.id.jiar_list);
+        assertTrue(box.isChecked());
+        RuntimeEnvironment.getApplication().getSharedPreferences("preference", Context.MODE_PRIVATE)
+                .edit().putString("app_user_id", "expired").commit();
+        box.performClick();
+        Screens.replies();
+        assertTrue("the refused unlist leaves it listed", box.isChecked());
+        Screens.loginAs(backend, "13800000001");
+        box.performClick();
+        Screens.replies();
+        assertEquals("\t\t\t下架成功\n已上架2个商品", toast());
+        assertFalse(((android.widget.CheckBox) rowsOf(home).getView(0, null, home).findViewById(R.id.jiar_list)).isChecked());
+
+        tap(app.findViewById(R.id.scrollView), "美妆护肤");
+        ListView top = app.findViewById(R.id.listview_home_top);
+        rowsOf(top).getView(3, null, top).findViewById(R.id.jiar_list_top).performClick();
+        Screens.replies();
+        assertTrue(listed().contains("104"));
+        assertTrue(((android.widget.CheckBox) rowsOf(top).getView(3, null, top).findViewById(R.id.jiar_list_top)).isChecked());
+    }
+
     // ---- jobs 19, 80, 81: share a product ----
 
     @Test

@@ -344,6 +344,31 @@ public class OrderJobsTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.wait_gone).getVisibility());
     }
 
+    @Test
+    public void refusedStatusChangesKeepTheOrderAndReusedRowsShowTheirButtons() throws Exception {
+        OrderActivity a = open(OrderActivity.class, new Intent());
+        ListView all = (ListView) a.findViewById(R.id.all_fragment_listview);
+        int before = rows(all).size();
+        // each order changed elsewhere meanwhile: the server refuses, and the row stays
+        find("orders", "1").addProperty("Status", "6");
+        button(row(all, "D28990001"), "取消").performClick();
+        confirm();
+        find("orders", "11").addProperty("Status", "1");
+        button(row(all, "D28950011"), "删除").performClick();
+        confirm();
+        find("orders", "5").addProperty("Status", "4");
+        button(row(all, "D28970005"), "确认收货").performClick();
+        confirm();
+        assertEquals(before, rows(all).size());
+
+        // a row drawn for a customer's cancelled order, then reused for the buyer's unpaid one
+        View v = row(all, "D28970021");
+        assertEquals(View.GONE, v.findViewById(R.id.view_order).getVisibility());
+        for (int i = 0; !((TextView) all.getAdapter().getView(i, v, all).findViewById(R.id.order_bianhao)).getText().toString().equals("订单编号：D28990001"); i++) {
+        }
+        assertEquals(View.VISIBLE, v.findViewById(R.id.view_order).getVisibility());
+    }
+
     // ---- jobs 59 and 60: order details, tracking ----
 
     @Test
@@ -465,6 +490,26 @@ public class OrderJobsTest {
         assertEquals(View.GONE, jd.findViewById(R.id.com_jd).getVisibility());
     }
 
+    @Test
+    public void reusedReturnItemRowsKeepTheirOwnTick() throws Exception {
+        SaleActivity s = open(SaleActivity.class, new Intent().putExtra("id", "8"));
+        ListView items = (ListView) s.findViewById(R.id.sale_listview);
+        View row = items.getAdapter().getView(1, null, items);
+        android.widget.CheckBox tick = (android.widget.CheckBox) row.findViewById(R.id.sale_item_cb);
+        tick.setChecked(true);
+        assertEquals("78.0", text(s, R.id.ev_jiage));
+        items.getAdapter().getView(0, row, items); // the item already in after-sale
+        assertEquals("售后中", tick.getText().toString());
+        assertFalse(tick.isChecked());
+        assertNull(tick.getCompoundDrawables()[0]);
+        tick.setChecked(true);
+        assertEquals("78.0", text(s, R.id.ev_jiage));
+        items.getAdapter().getView(1, row, items);
+        assertTrue(tick.isChecked());
+        assertEquals("", tick.getText().toString());
+        assertEquals("78.0", text(s, R.id.ev_jiage));
+    }
+
     // ---- jobs 62 and 63: return requests, cancel one ----
 
     @Test
@@ -485,6 +530,7 @@ public class OrderJobsTest {
         assertEquals("7", find("returns", "1").get("Status").getAsString());
         assertEquals("[取消]", Screens.texts(waiting.findViewById(R.id.StatusName)).toString());
         assertEquals("详情", ((TextView) waiting.findViewById(R.id.m_qux)).getText().toString());
+        assertEquals("drawn again", "详情", ((TextView) row(list, "T289800031").findViewById(R.id.m_qux)).getText().toString());
 
         button(row(list, "T289400067"), "填写收货地址").performClick();
         SaleJdActivity jd = follow(m, SaleJdActivity.class);
@@ -499,6 +545,21 @@ public class OrderJobsTest {
         m.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         Screens.replies();
         assertEquals(21, rows(list).size());
+    }
+
+    @Test
+    public void refusedReturnCancelKeepsItsButton() throws Exception {
+        ManagementActivity m = open(ManagementActivity.class, new Intent());
+        ListView list = (ListView) m.findViewById(R.id.m_list);
+        scrollToEnd(list);
+        m.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Screens.replies();
+        View waiting = row(list, "T289800031");
+        find("returns", "1").addProperty("Status", "2"); // approved meanwhile
+        button(waiting, "取消").performClick();
+        Screens.replies();
+        assertEquals("取消", ((TextView) waiting.findViewById(R.id.m_qux)).getText().toString());
+        assertTrue(Screens.texts(waiting).contains("待审核"));
     }
 
     // ---- job 64: a return's progress ----

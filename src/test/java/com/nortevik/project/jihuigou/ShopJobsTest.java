@@ -497,6 +497,37 @@ public class ShopJobsTest {
         assertEquals(21, rows.getAdapter().getCount() - rows.getFooterViewsCount());
     }
 
+    /** Jobs 48 and 51: a row view reused for another client or day shows that one's details, not the last one's. */
+    @Test
+    public void reusedRowsShowTheirOwnDetails() throws Exception {
+        ClientActivity c = open(ClientActivity.class, null);
+        ListView clients = c.findViewById(R.id.client_listview);
+        View row = clients.getAdapter().getView(0, null, clients);
+        CheckBox details = row.findViewById(R.id.client_cb);
+        details.setChecked(true);
+        clients.getAdapter().getView(1, row, clients); // scrolled on before the figures came
+        idle(100);
+        assertFalse(details.isChecked());
+        assertEquals(View.GONE, row.findViewById(R.id.client_lin).getVisibility());
+        clients.getAdapter().getView(0, row, clients);
+        assertTrue(details.isChecked());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.client_lin).getVisibility());
+        assertTrue(((TextView) row.findViewById(R.id.item_jxse)).getText().toString().startsWith("今日销售额 "));
+
+        PastActivity p = open(PastActivity.class, null);
+        click(p, R.id.past_buts);
+        ListView days = p.findViewById(R.id.past_list);
+        View day = days.getAdapter().getView(0, null, days);
+        CheckBox open = day.findViewById(R.id.ckb);
+        open.setChecked(true);
+        days.getAdapter().getView(1, day, days);
+        assertFalse(open.isChecked());
+        assertEquals(View.GONE, day.findViewById(R.id.sell_sclist).getVisibility());
+        days.getAdapter().getView(0, day, days);
+        assertTrue(open.isChecked());
+        assertEquals(View.VISIBLE, day.findViewById(R.id.sell_sclist).getVisibility());
+    }
+
     /** Job 49 for a shop that is not a director: the standards H5 page instead of the earnings. */
     @Test
     public void clientsOfNonDirector() throws Exception {

@@ -129,7 +129,7 @@ public class Brand_Adpater extends BaseAdapter implements View.OnClickListener {
             //上架到微店
             @Override
             public void onClick(View v) {
-                add(brand.getID());
+                add(brand);
             }
         });
         //分享
@@ -151,7 +151,7 @@ public class Brand_Adpater extends BaseAdapter implements View.OnClickListener {
      * Toggles the brand in the user's micro shop. The user id from preferences is sent as the
      * Authorize header, and an empty string is sent if it is missing.
      */
-    private void add(String id) {
+    private void add(final Brand brand) {
         String url = "https://m.shop.example/API/MicroShop/OperShopPro";
         // BaseActivity.share is shared static state; it is filled here if no activity has set it
         // yet.
@@ -161,7 +161,7 @@ public class Brand_Adpater extends BaseAdapter implements View.OnClickListener {
         String app_user_id= BaseActivity.share.getString("app_user_id","");
         JSONObject jsonObject=new JSONObject();
         try {
-            jsonObject.put("ID",id);
+            jsonObject.put("ID",brand.getID());
             jsonObject.put("Type","b");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -182,6 +182,8 @@ public class Brand_Adpater extends BaseAdapter implements View.OnClickListener {
                         // Message and num are fields written by Add.parseNetworkResponse before
                         // this runs; num stays at its old value unless Code was "1".
                         if ("1".equals(response)) {
+                            // the server toggles the brand; a rebound row reads the new state
+                            brand.setIsAdd("true".equals(brand.getIsAdd()) ? "false" : "true");
                             CustomToast.showToast(context, "\t\t\t" + Message + "\n" + "已上架" + num + "个品牌");
                         }
                     }

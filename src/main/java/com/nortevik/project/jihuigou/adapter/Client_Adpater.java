@@ -26,6 +26,7 @@ import com.zhy.http.okhttp.callback.Callback;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,6 +41,7 @@ public class Client_Adpater extends BaseAdapter {
     private String TotalOrderAmount = "0";// 今日销售额
     private String ShopCount = "0"; // 总客户数 ；
     private String TodayShopCount = "0";// 正式客户数
+    private HashMap<String, String[]> today = new HashMap<String, String[]>();// 展开的客户 → 今日数据
 
 	public Client_Adpater(Context context, ImageLoader imageLoader,
 			DisplayImageOptions options, ArrayList<Client> clients) {
@@ -109,6 +111,26 @@ public class Client_Adpater extends BaseAdapter {
 						+ clients.get(position).getOrderAmount()
 						+ "</font>元"));
 		
+		String[] figures = today.get(clients.get(position).getCustomerID());
+		viewH.client_cb.setOnCheckedChangeListener(null);
+		viewH.client_cb.setChecked(figures != null);
+		if (figures != null) {
+			viewH.item_jxse.setText(Html
+					.fromHtml("今日销售额 <font color=\"#D81418\">"
+							+ figures[0]
+							+ "</font>元"));
+			viewH.item_xseb.setText(Html
+					.fromHtml("总客户数 <font color=\"#D81418\">"
+							+ figures[1]
+							+ "</font>个"));
+			viewH.item_jxseb.setText(Html
+					.fromHtml("正式客户数 <font color=\"#D81418\">"
+							+ figures[2]
+							+ "</font>个"));
+			viewH.client_lin.setVisibility(View.VISIBLE);
+		} else {
+			viewH.client_lin.setVisibility(View.GONE);
+		}
 		viewH.client_cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
@@ -177,24 +199,12 @@ public class Client_Adpater extends BaseAdapter {
 	                    @Override
 	                    public void onResponse(String response) {
 	                        if ("1".equals(response)) {
-	                        	finalViewH.item_jxse.setText(Html
-										.fromHtml("今日销售额 <font color=\"#D81418\">"
-												+ TotalOrderAmount
-												+ "</font>元"));
-	                        	finalViewH.item_xseb.setText(Html
-										.fromHtml("总客户数 <font color=\"#D81418\">"
-												+ ShopCount
-												+ "</font>个"));
-	                        	finalViewH.item_jxseb.setText(Html
-										.fromHtml("正式客户数 <font color=\"#D81418\">"
-												+ TodayShopCount
-												+ "</font>个"));
 	                        	if (isChecked) {
-	                        		finalViewH.client_lin.setVisibility(View.VISIBLE);
+	                        		today.put(shopId, new String[]{TotalOrderAmount, ShopCount, TodayShopCount});
 	                        	}else {
-	                        		finalViewH.client_lin.setVisibility(View.GONE);
+	                        		today.remove(shopId);
 								}
-	                        	
+	                        	notifyDataSetChanged();
 	                        }
 	                    }
 	                });

@@ -67,16 +67,21 @@ TextView textView;
             if(!"".equals(type)){
                 if(position==0){
                     textView.setTextColor(mContext.getResources().getColor(R.color.white));
-                    views.get(position).setBackgroundResource(R.color.red);
+                    itemView.setBackgroundResource(R.color.red);
+                }else{
+                    textView.setTextColor(mContext.getResources().getColor(R.color.black));
+                    itemView.setBackgroundResource(0);
                 }
                 textView.setText(strings.get(position).getTime());
             }
             else{
                 if(position==0){
                     textView.setTextColor(mContext.getResources().getColor(R.color.white));
-                    views.get(position).setBackgroundResource(R.color.red);
+                    itemView.setBackgroundResource(R.color.red);
                     textView.setText("今日特推"); 
                 }else{
+                    textView.setTextColor(mContext.getResources().getColor(R.color.black));
+                    itemView.setBackgroundResource(0);
                     textView.setText(Cate.get(position-1).getProdCateName());
                 }
             }

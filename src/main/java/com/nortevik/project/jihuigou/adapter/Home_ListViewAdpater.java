@@ -143,7 +143,7 @@ public class Home_ListViewAdpater extends BaseAdapter implements View.OnClickLis
         viewHoder.jiar_list.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Home_ListViewAdpater.this.add(shopobj.getID(), hoder.jiar_list);
+                Home_ListViewAdpater.this.add(shopobj, hoder.jiar_list);
             }
         });
         viewHoder.fx_ima.setOnClickListener(new View.OnClickListener() {
@@ -213,7 +213,7 @@ public class Home_ListViewAdpater extends BaseAdapter implements View.OnClickLis
         }
     }
     /*上架商品*/
-    private void add(String id, final CheckBox checkBox) {
+    private void add(final Shopobj shopobj, final CheckBox checkBox) {
         String url = "https://m.mall.example/API/MicroShop/OperShopPro";
         if(BaseActivity.share==null){
             BaseActivity.share=context.getSharedPreferences("preference", Context.MODE_PRIVATE);
@@ -222,7 +222,7 @@ public class Home_ListViewAdpater extends BaseAdapter implements View.OnClickLis
         JSONObject jsonObject = new JSONObject();
         try {
 
-            jsonObject.put("ID", id);
+            jsonObject.put("ID", shopobj.getID());
             jsonObject.put("Type", "p");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -247,10 +247,12 @@ public class Home_ListViewAdpater extends BaseAdapter implements View.OnClickLis
                     public void onResponse(String response) {
 
                         if ("1".equals(response)) {
+                            // the server toggles the product; a rebound row reads the new state
+                            shopobj.setIsAdd("true".equals(shopobj.getIsAdd()) ? "false" : "true");
                             CustomToast.showToast(context, "\t\t\t" + Message + "\n已上架" + num + "个商品");
                         } else {
                             CustomToast.showToast(context, Message);
-                            checkBox.setChecked(false);
+                            checkBox.setChecked("true".equals(shopobj.getIsAdd()));
                         }
                     }
                 });

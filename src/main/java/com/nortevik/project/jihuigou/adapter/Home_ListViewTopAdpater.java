@@ -132,7 +132,7 @@ public class Home_ListViewTopAdpater extends BaseAdapter  implements View.OnClic
         viewHoder.jiar_list.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                  add(shopobj.getID(),hoder.jiar_list);
+                  add(shopobj,hoder.jiar_list);
             }
         });
         viewHoder.fx_ima.setOnClickListener(new View.OnClickListener() { //分享
@@ -204,7 +204,7 @@ public class Home_ListViewTopAdpater extends BaseAdapter  implements View.OnClic
     }
 
     //添加到店铺
-    private void add( final  String  id, final  CheckBox checkBox){
+    private void add( final  Shopobj shopobj, final  CheckBox checkBox){
         String url="https://m.mall.example/API/MicroShop/OperShopPro";
         if(BaseActivity.share==null){
             BaseActivity.share = context.getSharedPreferences("preference", Context.MODE_PRIVATE);
@@ -212,7 +212,7 @@ public class Home_ListViewTopAdpater extends BaseAdapter  implements View.OnClic
         String app_user_id=BaseActivity.share.getString("app_user_id","");
         JSONObject object=new JSONObject();
         try {
-            object.put("ID",id);
+            object.put("ID",shopobj.getID());
             object.put("Type","p");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -234,10 +234,11 @@ public class Home_ListViewTopAdpater extends BaseAdapter  implements View.OnClic
                     @Override
                     public void onResponse(String response) {
                         if("1".equals(response)){
+                            shopobj.setIsAdd("true".equals(shopobj.getIsAdd())?"false":"true"); //服务端切换了上架状态
                             CustomToast.showToast(context,"\t\t\t"+Message+"\n已上架"+num+"个商品");
                         }else {
                             CustomToast.showToast(context,Message);
-                            checkBox.setChecked(false);
+                            checkBox.setChecked("true".equals(shopobj.getIsAdd()));
                         }
                     }
                 });

@@ -26,6 +26,10 @@ import com.zhy.http.okhttp.callback.Callback;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class Man_Adpater extends BaseAdapter {
     private Context context;
@@ -33,6 +37,7 @@ public class Man_Adpater extends BaseAdapter {
     private DisplayImageOptions options;
     private LayoutInflater layoutInflater;
     private ArrayList<Man> manArrayList;
+    private HashSet<Man> cancelled = new HashSet<Man>();// 本页已取消的售后单
 
     public Man_Adpater(Context context, ImageLoader imageLoader, DisplayImageOptions options, ArrayList<Man> manArrayList) {
         this.context = context;
@@ -78,8 +83,9 @@ public class Man_Adpater extends BaseAdapter {
         }
 
         final Man man = manArrayList.get(position);
+        viewH.man = man;
         viewH.m_code.setText("订单编号：" + man.getCode());
-        viewH.StatusName.setText(man.getStatusName());
+        viewH.StatusName.setText(cancelled.contains(man) ? "取消" : man.getStatusName());
         viewH.m_date.setText(man.getCreateTime());
         viewH.m_tuihuojiage.setText(Html.fromHtml("退款：<font color=\"FF0000\" >¥" + man.getPayAmount() + "</font>"));
         Man_item_Adpater man_item_adpater = new Man_item_Adpater(context, imageLoader, options, man.getItemList());
@@ -94,7 +100,7 @@ public class Man_Adpater extends BaseAdapter {
             }
         });
 
-        if (man.getStatus().equals("1")) {
+        if (man.getStatus().equals("1") && !cancelled.contains(man)) {
             viewH.m_qux.setText("取消");
             viewH.xianqing_m.setText("详情");
             viewH.xianqing_m.setVisibility(View.VISIBLE);
@@ -189,9 +195,15 @@ public class Man_Adpater extends BaseAdapter {
 
                     @Override
                     public void onResponse(String response) {
-                        viewH.m_qux.setText("详情");
-                        viewH.xianqing_m.setVisibility(View.GONE);
-                        viewH.StatusName.setText("取消");
+                        if (!"1".equals(response)) {
+                            return;
+                        }
+                        cancelled.add(man);
+                        if (viewH.man == man) {
+                            viewH.m_qux.setText("详情");
+                            viewH.xianqing_m.setVisibility(View.GONE);
+                            viewH.StatusName.setText("取消");
+                        }
 
                     }
                 });
@@ -201,11 +213,18 @@ public class Man_Adpater extends BaseAdapter {
     private abstract class Qx extends Callback<String> {
         @Override
         public String parseNetworkResponse(Response response) throws IOException {
-            return null;
+            String code = "";
+            try {
+                code = new JSONObject(response.body().string()).getString("Code");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return code;
         }
     }
 
     class ViewH {
+        Man man;
         TextView m_code;
         TextView StatusName;
         TextView m_date;

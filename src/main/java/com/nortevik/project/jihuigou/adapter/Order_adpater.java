@@ -164,6 +164,7 @@ public class Order_adpater extends BaseAdapter {
             viewH.type_order.setBackgroundResource(R.drawable.order_typeb);
         }
 
+        viewH.view_order.setVisibility(View.VISIBLE);
         //已取消
         if("6".equals(order.getStatus())){
             if("true".equals(order.getIsBuy())){
@@ -349,6 +350,9 @@ public class Order_adpater extends BaseAdapter {
 
                     @Override
                     public void onResponse(String response) {
+                        if(!"1".equals(response)){
+                            return;
+                        }
                         orders.remove(order);
                         EventBus.getDefault().post(new MYEvenBus("delete_order",""));
                         EventBus.getDefault().post(new MYEvenBus("sx",""));
@@ -361,9 +365,13 @@ public class Order_adpater extends BaseAdapter {
     {
         @Override
         public String parseNetworkResponse(Response response) throws IOException {
-
-            response.body().string();
-            return  null;
+            String code="";
+            try {
+                code=new JSONObject(response.body().string()).getString("Code");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return  code;
         }
     }
 
@@ -388,6 +396,9 @@ public class Order_adpater extends BaseAdapter {
 
                     @Override
                     public void onResponse(String response) {
+                        if(!"1".equals(response)){
+                            return;
+                        }
                         orders.remove(order);
                         EventBus.getDefault().post(new MYEvenBus("delete_order",""));
                         EventBus.getDefault().post(new MYEvenBus("sx",""));
@@ -400,9 +411,13 @@ public class Order_adpater extends BaseAdapter {
     {
         @Override
         public String parseNetworkResponse(Response response) throws IOException {
-
-            response.body().string();
-            return  null;
+            String code="";
+            try {
+                code=new JSONObject(response.body().string()).getString("Code");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return  code;
         }
     }
     private void queren(final Order order){
@@ -426,6 +441,9 @@ public class Order_adpater extends BaseAdapter {
 
                     @Override
                     public void onResponse(String response) {
+                        if(!"1".equals(response)){
+                            return;
+                        }
                         orders.remove(order);
                         EventBus.getDefault().post(new MYEvenBus("sx",""));
                         if(orders!=null&&orders.size()!=0){

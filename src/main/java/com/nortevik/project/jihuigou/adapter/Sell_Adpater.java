@@ -17,6 +17,7 @@ import com.nortevik.project.jihuigou.entiey.store_e.Sell_a;
 import com.nortevik.project.jihuigou.utils.Scro_Listview;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -28,6 +29,7 @@ public class Sell_Adpater extends BaseAdapter {
 
     private DisplayImageOptions options;
     private ImageLoader imageLoader;
+    private HashSet<Sell_a> opened = new HashSet<Sell_a>();// 展开明细的日期
 
     public Sell_Adpater(Context context, ImageLoader imageLoader, DisplayImageOptions options, ArrayList<Sell_a> sell_as) {
         this.context = context;
@@ -67,7 +69,7 @@ public class Sell_Adpater extends BaseAdapter {
         } else {
             viewH = (ViewH) convertView.getTag();
         }
-        Sell_a sell_a = sell_as.get(position);
+        final Sell_a sell_a = sell_as.get(position);
         viewH.sell_a.setText(sell_a.getShowCreateTime());
         viewH.sell_b.setText("¥" + sell_a.getTotalAmount());
         viewH.sell_c.setText("¥" + sell_a.getTotalRebateAmount());
@@ -75,13 +77,18 @@ public class Sell_Adpater extends BaseAdapter {
         viewH.sell_sclist.setAdapter(adpater);
 
         final ViewH finalViewH = viewH;
+        viewH.ckb.setOnCheckedChangeListener(null);
+        viewH.ckb.setChecked(opened.contains(sell_a));
+        viewH.sell_sclist.setVisibility(opened.contains(sell_a) ? View.VISIBLE : View.GONE);
         viewH.ckb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
+                    opened.add(sell_a);
                     finalViewH.sell_sclist.setVisibility(View.VISIBLE);
                 } else {
+                    opened.remove(sell_a);
                     finalViewH.sell_sclist.setVisibility(View.GONE);
                 }
                 EventBus.getDefault().post(new MYEvenBus("list_sx", ""));

@@ -151,12 +151,18 @@ public class Shop_Cart_a_adpater extends BaseAdapter {
 
             @Override
             public void onError(Request request, Exception e) {
+                // the items keep their old IsSelected: redraw the box from them
+                notifyDataSetChanged();
+                BaseActivity.mypDialog.dismiss();
             }
 
             @Override
             public void onResponse(String response) {
                 if ("1".equals(response)) {
                     EventBus.getDefault().post(new MYEvenBus("shopcart", "1"));
+                } else {
+                    notifyDataSetChanged();
+                    BaseActivity.mypDialog.dismiss();
                 }
             }
         });

@@ -205,7 +205,9 @@ public class Shop_Cart_b_adpater extends BaseAdapter {
 
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        // the item keeps its old IsSelected: redraw the box from it
+                        notifyDataSetChanged();
+                        BaseActivity.mypDialog.dismiss();
                     }
 
                     @Override
@@ -258,7 +260,8 @@ public class Shop_Cart_b_adpater extends BaseAdapter {
                 .execute(new Delete() {
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        CustomToast.showToast(context, "删除失败");
+                        BaseActivity.mypDialog.dismiss();
                     }
 
                     @Override

@@ -20,6 +20,7 @@ import com.nortevik.project.jihuigou.entiey.MYEvenBus;
 import com.nortevik.project.jihuigou.entiey.store_e.TuiH_b;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -34,6 +35,7 @@ public class Tuihuo_Adpater extends BaseAdapter {
     private ArrayList<TuiH_b> OrderItemList;
     private ImageLoader imageLoader;
     private DisplayImageOptions options;
+    private HashSet<TuiH_b> checked = new HashSet<TuiH_b>();// 已勾选退货的商品
 
     public Tuihuo_Adpater(Context context, ImageLoader imageLoader, DisplayImageOptions options, ArrayList<TuiH_b> OrderItemList) {
         this.context = context;
@@ -76,8 +78,12 @@ public class Tuihuo_Adpater extends BaseAdapter {
         } else {
             viewH = (ViewH) convertView.getTag();
         }
+        // A reused row starts from this item's own state: no old listener, its own checked state.
+        viewH.sale_item_cb.setOnCheckedChangeListener(null);
+        viewH.sale_item_cb.setChecked(checked.contains(OrderItemList.get(position)));
         // getStatus() is dereferenced directly, so a null status throws here.
         if (OrderItemList.get(position).getStatus().equals("1")) {
+            viewH.sale_item_cb.setText("");
             // The drawable comes from YWChannel resources rather than the adapter's own context.
             Drawable img_off = YWChannel.getResources().getDrawable(R.drawable.bb_img_selector);
             // setCompoundDrawables draws nothing without bounds, so they are set to the drawable's
@@ -90,8 +96,10 @@ public class Tuihuo_Adpater extends BaseAdapter {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
+                        checked.add(OrderItemList.get(position));
                         EventBus.getDefault().post(new MYEvenBus("tuih_jia", OrderItemList.get(position).getPrice()));
                     } else {
+                        checked.remove(OrderItemList.get(position));
                         EventBus.getDefault().post(new MYEvenBus("tuih_jian", OrderItemList.get(position).getPrice()));
                     }
                 }
@@ -100,6 +108,7 @@ public class Tuihuo_Adpater extends BaseAdapter {
             viewH.sale_item_cb.setText("售后中");
             // An empty ColorDrawable hides the checkbox button, leaving only the text.
             viewH.sale_item_cb.setButtonDrawable(new ColorDrawable());
+            viewH.sale_item_cb.setCompoundDrawables(null, null, null, null);
         }
 
         // The image path is appended to a fixed host prefix, so getImgPath() must be a relative

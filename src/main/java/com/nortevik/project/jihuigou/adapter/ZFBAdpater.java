@@ -117,7 +117,8 @@ public class ZFBAdpater extends BaseAdapter {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // The box stays in its toggled state. The server response and the events
-                        // that follow are what bring the list up to date.
+                        // that follow are what bring the list up to date; a failure redraws the
+                        // box from the data.
                         up(bankInfos.get(position).getID(), finalViewH.zfb_moren);
                         dialogInterface.dismiss();
                     }
@@ -183,18 +184,21 @@ public class ZFBAdpater extends BaseAdapter {
                 .execute(new Up() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        notifyDataSetChanged();
                     }
 
                     @Override
                     public void onResponse(String response) {
                         // Only a Code of "1" counts as success. Errors and other codes produce no
-                        // toast and no events.
+                        // toast and no events; the box goes back to what the data says.
                         if ("1".equals(response)) {
                             CustomToast.showToast(context, "设置成功");
                             // On success, both "del_zfb" and "gengxzfb" are posted, the same pair
                             // the delete path sends.
                             EventBus.getDefault().post(new MYEvenBus("del_zfb", ""));
                             EventBus.getDefault().post(new MYEvenBus("gengxzfb", ""));
+                        } else {
+                            notifyDataSetChanged();
                         }
                     }
                 });
