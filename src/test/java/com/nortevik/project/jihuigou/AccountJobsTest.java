@@ -582,6 +582,17 @@ public class AccountJobsTest {
         assertEquals("提现申请已提交", toast());
     }
 
+    @Test
+    public void payPasswordCodeButtonBeforeTheShopInfoCame() throws Exception {
+        backend.store.tokens.clear();
+        Zf_MMActivity mm = open(Zf_MMActivity.class, new Intent());
+        Screens.loginAs(backend, "13800000001");
+        click(mm, R.id.huoqumm);
+        assertEquals("发送失败，请稍后重试", toast());
+        click(mm, R.id.huoqumm);
+        assertEquals("已发送验证码，请注意查收", toast());
+    }
+
     // ---- jobs 77–79: settings, account security, leave a message ----
 
     @Test

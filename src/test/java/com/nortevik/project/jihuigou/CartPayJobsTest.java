@@ -463,12 +463,51 @@ public class CartPayJobsTest {
         assertEquals(182, total(zf), 0.001);
         type(zf, R.id.ed_rlin, "");
         assertEquals(212, total(zf), 0.001);
+        type(zf, R.id.ed_rlin, ".");
+        assertEquals(212, total(zf), 0.001);
         type(zf, R.id.ed_rlin, "30");
         assertEquals(182, total(zf), 0.001);
         click(zf, R.id.com_zf);
         JsonObject order = row("orders", "OrderCode", started(pay_allActivity.class).getStringExtra("OrderCode"));
         assertEquals("182.00", order.get("PayAmount").getAsString());
         assertEquals("1", order.get("Status").getAsString());
+    }
+
+    @Test
+    public void anotherAddressShowsTheOrderAsTheServerHasItNowAndARefusedOrderShowsTheErrorView() throws Exception {
+        for (String id : new String[]{"1", "4"}) row("carts", "ID", id).addProperty("IsSelected", "0");
+        AppActivity app = cart();
+        app.findViewById(R.id.gouwjies).performClick();
+        ZfActivity zf = follow(ZfActivity.class);
+        assertEquals("+10.00", text(zf, R.id.y_f));
+        assertEquals(46, total(zf), 0.001);
+        // meanwhile more is chosen on another device: the reload after picking an address shows it
+        row("carts", "ID", "1").addProperty("IsSelected", "1");
+        row("carts", "ID", "1").addProperty("Num", "3");
+        click(zf, R.id.xixi);
+        SiteActivity sites = open(SiteActivity.class, started(SiteActivity.class));
+        ListView list = (ListView) sites.findViewById(R.id.site_list);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        go();
+        assertEquals("+0.00", text(zf, R.id.y_f));
+        assertEquals(Double.parseDouble(text(zf, R.id.s_jine).substring(1)), total(zf), 0.001);
+        assertTrue(total(zf) > 99);
+
+        backend.store.data.add("carts", new JsonArray());
+        ZfActivity empty = open(ZfActivity.class, new Intent());
+        assertFalse(empty.findViewById(R.id.com_zf).isShown());
+    }
+
+    @Test
+    public void paymentResultThatDidNotLoadStillLeadsOn() throws Exception {
+        backend.stop();
+        Zf_CgActivity result = open(Zf_CgActivity.class, new Intent().putExtra("OrderCode", "D28990001"));
+        assertFalse(BaseActivity.mypDialog.isShowing());
+        click(result, R.id.ckdd);
+        assertEquals("订单信息获取失败", toast());
+        nothingStarted();
+        click(result, R.id.back_home);
+        started(AppActivity.class);
     }
 
     // ---- jobs 31–33: submitting, paying by WeChat, the result ----

@@ -317,6 +317,22 @@ public class HomeGoodsJobsTest {
         assertEquals(List.of("紧致眼霜", "紧致眼霜 2号"), names(allList));
     }
 
+    @Test
+    public void categoryPageThatFailedLoadsOnTheNextPullUp() throws Exception {
+        AppActivity app = app();
+        tap(app.findViewById(R.id.scrollView), "美妆护肤");
+        itemClick(app.findViewById(R.id.mygridview), 7);
+        ListView list = follow(app, Strong_SouActivity.class).findViewById(R.id.home_shous);
+        backend.stop();
+        scrollToEnd(list);
+        assertEquals(20, rowsOf(list).getCount());
+        backend = Screens.backend();
+        Screens.loginAs(backend, "13800000001");
+        list.scrollListBy(-list.getHeight());
+        scrollToEnd(list);
+        assertEquals(23, rowsOf(list).getCount());
+    }
+
     // ---- jobs 10, 11: category hub and brands of a category ----
 
     @Test
@@ -410,6 +426,10 @@ public class HomeGoodsJobsTest {
         assertTrue(Screens.texts(soldOut).contains("库存  0"));
         assertEquals(View.VISIBLE, soldOut.findViewById(R.id.ku_null).getVisibility());
         assertEquals(View.GONE, soldOut.findViewById(R.id.ku_null_no).getVisibility());
+        // a product, or its supplier, the server does not know: the error view, no page to tap
+        assertFalse(goods("404").findViewById(R.id.goods_deta_share).isShown());
+        backend.store.find("products", "ID", "102").addProperty("SupplierID", "404");
+        assertFalse(goods("102").findViewById(R.id.goods_deta_share).isShown());
     }
 
     // ---- jobs 15, 16: spec and quantity, add to cart ----

@@ -412,6 +412,10 @@ public class OrderJobsTest {
         assertEquals(o.getAsJsonArray("Trace").size(), trace.size());
         JsonObject newest = o.getAsJsonArray("Trace").get(o.getAsJsonArray("Trace").size() - 1).getAsJsonObject();
         assertEquals(newest.get("AcceptStation").getAsString(), trace.get(0).get(0));
+
+        // a tracking number the server does not know leaves the trace empty
+        LogisticsActivity none = open(LogisticsActivity.class, new Intent(t.getIntent()).putExtra("num", "ZT404").putExtra("enums", "ZT404"));
+        assertNull(((RecyclerView) none.findViewById(R.id.rvTrace)).getAdapter());
     }
 
     @SuppressWarnings("unchecked")
@@ -510,6 +514,62 @@ public class OrderJobsTest {
         assertEquals("78.0", text(s, R.id.ev_jiage));
     }
 
+    @Test
+    public void afterSaleTotalsStayExactARefusalKeepsTheFormAndAnOrderNotLoadedIsNotSent() throws Exception {
+        com.solidfire.gson.JsonArray lines = find("orders", "10").getAsJsonArray("Items");
+        lines.get(0).getAsJsonObject().addProperty("Price", "36.10");
+        lines.get(1).getAsJsonObject().addProperty("Price", "78.20");
+        SaleActivity s = open(SaleActivity.class, new Intent().putExtra("id", "10"));
+        ListView items = (ListView) s.findViewById(R.id.sale_listview);
+        android.widget.CheckBox a = (android.widget.CheckBox) items.getAdapter().getView(0, null, items).findViewById(R.id.sale_item_cb);
+        android.widget.CheckBox b = (android.widget.CheckBox) items.getAdapter().getView(1, null, items).findViewById(R.id.sale_item_cb);
+        a.setChecked(true);
+        b.setChecked(true);
+        a.setChecked(false);
+        b.setChecked(false);
+        assertEquals("0.0", text(s, R.id.ev_jiage));
+        ((Spinner) s.findViewById(R.id.sale_spinner2)).setSelection(1, false);
+        Screens.replies();
+        ((TextView) s.findViewById(R.id.add_content_sale)).setText("破损");
+        s.findViewById(R.id.sale_com).performClick();
+        assertEquals("[请选择商品]", toast().toString());
+
+        // refused: the server's message, the form and both photos stay; sent again, it goes through
+        b.setChecked(true);
+        android.widget.GridView grid = (android.widget.GridView) s.findViewById(R.id.r_gridview);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        Intent pick = shadowOf(s).getNextStartedActivityForResult().intent;
+        ArrayList<String> photos = new ArrayList<>();
+        for (String n : new String[]{"a.png", "b.png"}) {
+            File f = new File(s.getCacheDir(), n);
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
+            photos.add(f.getPath());
+        }
+        shadowOf(s).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra(PhotoPickerActivity.EXTRA_RESULT, photos));
+        backend.store.tokens.clear();
+        s.findViewById(R.id.sale_com).performClick();
+        Screens.replies();
+        assertEquals("[请先登录]", toast().toString());
+        assertFalse(s.isFinishing());
+        assertEquals(3, grid.getAdapter().getCount());
+        Screens.loginAs(backend, "13800000001");
+        s.findViewById(R.id.sale_com).performClick();
+        Screens.replies();
+        JsonObject ret = find("returns", follow(s, SaleJdActivity.class).getIntent().getStringExtra("id"));
+        assertEquals("78.20", ret.get("PayAmount").getAsString());
+        assertEquals(2, ret.getAsJsonArray("Imgs").size());
+
+        // an order that did not load: "未收到货" needs no goods, but there is no order to send
+        SaleActivity none = open(SaleActivity.class, new Intent().putExtra("id", "404"));
+        ((Spinner) none.findViewById(R.id.sale_spinner2)).setSelection(3, false);
+        Screens.replies();
+        ((TextView) none.findViewById(R.id.add_content_sale)).setText("没收到");
+        none.findViewById(R.id.sale_com).performClick();
+        assertEquals("[订单信息获取失败]", toast().toString());
+    }
+
     // ---- jobs 62 and 63: return requests, cancel one ----
 
     @Test
@@ -541,6 +601,7 @@ public class OrderJobsTest {
         jd.findViewById(R.id.com_jd).performClick();
         Screens.replies();
         assertEquals(20, rows(list).size());
+        assertTrue(footer(list).contains("正在加载..."));
         scrollToEnd(list);
         m.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         Screens.replies();

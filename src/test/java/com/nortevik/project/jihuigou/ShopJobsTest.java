@@ -69,6 +69,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -263,15 +264,7 @@ public class ShopJobsTest {
         Dp_PxActivity px = follow(Dp_PxActivity.class);
         AdapterView<?> grid = px.findViewById(R.id.dragSort1);
         assertEquals(3, grid.getCount());
-        View from = grid.getChildAt(0), to = grid.getChildAt(2);
-        long t = SystemClock.uptimeMillis();
-        float x0 = from.getLeft() + from.getWidth() / 2f, y0 = from.getTop() + from.getHeight() / 2f;
-        float x1 = to.getLeft() + to.getWidth() / 2f, y1 = to.getTop() + to.getHeight() / 2f;
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_MOVE, x1, y1, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, x1, y1, 0));
-        idle(1100);
+        drag(grid, 0, 2);
         assertEquals("[\"102\",\"103\",\"101\"]", user("13800000001").get("ListedProducts").toString());
         for (int i = 0; i < grid.getChildCount(); i++) assertEquals(View.VISIBLE, grid.getChildAt(i).getVisibility());
         ListView products = store.findViewById(R.id.list_dp);
@@ -282,6 +275,32 @@ public class ShopJobsTest {
         assertEquals(2, grid.getCount());
         idle(1100);
         assertEquals(2, products.getAdapter().getCount());
+    }
+
+    /** Long-presses cell a of the grid and drops it on cell b. */
+    private static void drag(AdapterView<?> grid, int a, int b) throws Exception {
+        View from = grid.getChildAt(a), to = grid.getChildAt(b);
+        long t = SystemClock.uptimeMillis();
+        float x0 = from.getLeft() + from.getWidth() / 2f, y0 = from.getTop() + from.getHeight() / 2f;
+        float x1 = to.getLeft() + to.getWidth() / 2f, y1 = to.getTop() + to.getHeight() / 2f;
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_MOVE, x1, y1, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, x1, y1, 0));
+        idle(1100);
+    }
+
+    /** Job 38 refused: a new order the server does not save says so; a shop that did not load offers no tabs to sort. */
+    @Test
+    public void reorderRefused() throws Exception {
+        StoreActivity store = open(StoreActivity.class, null);
+        click(store, R.id.into_dppx);
+        Dp_PxActivity px = follow(Dp_PxActivity.class);
+        backend.store.tokens.clear();
+        drag(px.findViewById(R.id.dragSort1), 0, 2);
+        assertEquals("排序失败", toast());
+        Dp_PxActivity refused = open(Dp_PxActivity.class, null);
+        assertFalse(refused.findViewById(R.id.px_dp).isShown());
     }
 
     /** Job 39: the preview shows the shop, its banner, the brand carousel title and the products. */
@@ -458,6 +477,40 @@ public class ShopJobsTest {
         assertEquals(22, visitors.getAdapter().getCount() - visitors.getFooterViewsCount());
     }
 
+    /** Job 46 refused: the share the server refuses says so; a fans list it refuses shows the error view. */
+    @Test
+    public void fansRefused() throws Exception {
+        FansActivity fans = open(FansActivity.class, null);
+        backend.store.tokens.clear();
+        click(fans, R.id.yaoqing);
+        shareTo(R.id.Dp_l);
+        assertEquals("分享数据获取失败", toast());
+        FansActivity refused = open(FansActivity.class, null);
+        assertFalse(refused.findViewById(R.id.listview_fans).isShown());
+    }
+
+    /** Jobs 46, 49: a page of visitors or of earnings that failed to come loads on the next pull-up. */
+    @Test
+    public void visitorsAndEarningsPageFailedThenLoads() throws Exception {
+        FansActivity fans = open(FansActivity.class, null);
+        click(fans, R.id.fank);
+        Check_DetailActivity cd = open(Check_DetailActivity.class, null);
+        ListView visitors = fans.findViewById(R.id.listview_fans_fk), earnings = cd.findViewById(R.id.ckxz_listview);
+        backend.stop();
+        scrollToEnd(visitors);
+        scrollToEnd(earnings);
+        assertEquals(20, visitors.getAdapter().getCount() - visitors.getFooterViewsCount());
+        assertEquals(20, earnings.getAdapter().getCount() - earnings.getFooterViewsCount());
+        backend = Screens.backend();
+        Screens.loginAs(backend, "13800000001");
+        for (ListView list : new ListView[]{visitors, earnings}) {
+            list.scrollListBy(-list.getHeight());
+            scrollToEnd(list);
+        }
+        assertEquals(22, visitors.getAdapter().getCount() - visitors.getFooterViewsCount());
+        assertEquals(21, earnings.getAdapter().getCount() - earnings.getFooterViewsCount());
+    }
+
     /** Jobs 47–49: clients with paging and search, a client's today figures, the director's earnings. */
     @Test
     public void myClients() throws Exception {
@@ -487,6 +540,14 @@ public class ShopJobsTest {
         click(c, R.id.client_img);
         assertEquals(0, list.getAdapter().getCount() - 1);
         assertEquals("暂无该用户信息", footer(list));
+        // a new search with a full first page pages on again
+        ((TextView) c.findViewById(R.id.ed_client)).setText("");
+        click(c, R.id.client_img);
+        assertEquals("正在加载...", footer(list));
+        scrollToEnd(list);
+        c.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        idle(100);
+        assertEquals(21, list.getAdapter().getCount() - 1);
 
         click(c, R.id.cahkak);
         Check_DetailActivity cd = follow(Check_DetailActivity.class);
@@ -556,6 +617,23 @@ public class ShopJobsTest {
         assertEquals(View.VISIBLE, s.findViewById(R.id.text_wu).getVisibility());
     }
 
+    /** Job 50 on a dense screen: opening a day's rows makes the list as tall as its rows, in pixels. */
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void salesListFitsItsRows() throws Exception {
+        SellActivity s = open(SellActivity.class, null);
+        ListView list = s.findViewById(R.id.sell_listview);
+        ((CheckBox) list.getChildAt(0).findViewById(R.id.ckb)).setChecked(true);
+        idle(100);
+        int height = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            row.measure(0, 0);
+            height += row.getMeasuredHeight() + list.getDividerHeight();
+        }
+        assertEquals(height, list.getLayoutParams().height);
+    }
+
     /** Job 51: history over all dates, then over picked dates (pickers end today); sums as the server holds. */
     @Test
     public void salesHistory() throws Exception {
@@ -616,6 +694,24 @@ public class ShopJobsTest {
         News_WebActivity w = open(News_WebActivity.class, i);
         String html = shadowOf((WebView) w.findViewById(R.id.news_webview)).getLastLoadData().data;
         assertTrue(html.contains(i.getStringExtra("html")));
+    }
+
+    /** Job 52: a page that failed to come loads on the next scroll to the bottom. */
+    @Test
+    public void messageBoxPageFailedThenLoads() throws Exception {
+        NewsActivity n = open(NewsActivity.class, null);
+        ListView list = n.findViewById(R.id.news_listview);
+        ScrollView sc = n.findViewById(R.id.new_scl);
+        backend.stop();
+        sc.scrollTo(0, sc.getChildAt(0).getMeasuredHeight());
+        idle(200);
+        assertEquals(20, list.getAdapter().getCount());
+        backend = Screens.backend();
+        Screens.loginAs(backend, "13800000001");
+        sc.scrollTo(0, 0);
+        sc.scrollTo(0, sc.getChildAt(0).getMeasuredHeight());
+        idle(200);
+        assertEquals(21, list.getAdapter().getCount());
     }
 
     /** Job 54: the college page with the login cookie; a long-pressed image saved; refused storage. */

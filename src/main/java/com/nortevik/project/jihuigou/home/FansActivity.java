@@ -197,12 +197,20 @@ public class FansActivity extends BaseActivity implements View.OnClickListener {
                 .build().execute(new Load_k() {
             @Override
             public void onError(Request request, Exception e) {
-
+                // the page did not come: the next pull-up asks for it again
+                if (PageIndex_k > 1) {
+                    PageIndex_k--;
+                }
+                swipeLayou_top_k.setLoading(false);
             }
 
             @Override
             public void onResponse(String response) {
                 //此处可以得到服务器返回的内容
+                if (!"1".equals(response)) {
+                    onError(null, null);
+                    return;
+                }
                 if (fanKes.size() < PageSize_k) {
                     if (fanKes.size() == 0 && PageIndex_k == 1) {
                         swipeLayou_top_k.load_nulls();
@@ -255,6 +263,8 @@ public class FansActivity extends BaseActivity implements View.OnClickListener {
                 //此处可以得到服务器返回的内容
                 if (TextUtils.isEmpty(response)) {
                     stateLayout.showEmptyView();
+                } else if (!"1".equals(response)) {
+                    stateLayout.showErrorView();
                 } else {
                     if (fans.getList().size() < PageSize) {
                         if (fans.getList().size() == 0 && PageIndex == 1) {

@@ -208,10 +208,12 @@ public class Goods_detailsActivity extends BaseActivity implements View.OnClickL
                     public void onResponse(String response) {
                         if (TextUtils.isEmpty(response)) {
                             stateLayout.showEmptyView();
+                        } else if (!"1".equals(response)) {
+                            stateLayout.showErrorView();
                         } else {
                             ban_data();
+                            stateLayout.showSuccessView();
                         }
-                        stateLayout.showSuccessView();
                     }
                 });
     }
@@ -276,6 +278,8 @@ public class Goods_detailsActivity extends BaseActivity implements View.OnClickL
                     public void onResponse(String response) {
                         if (TextUtils.isEmpty(response)) {
                             stateLayout.showEmptyView();
+                        } else if (!"1".equals(response)) {
+                            stateLayout.showErrorView();
                         } else {
                             initwenview();
                             if (shop_dete.getProdOfProdInfoRespList() != null && shop_dete.getProdOfProdInfoRespList().size() != 0) {

@@ -398,11 +398,19 @@ public class Strong_SouActivity extends BaseActivity implements View.OnClickList
                 .execute(new Sous() {
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        // the page did not come: the next pull-up asks for it again
+                        if (PageIndex > 1) {
+                            PageIndex--;
+                        }
+                        mSwipeLayout.setLoading(false);
                     }
 
                     @Override
                     public void onResponse(String response) {
+                        if (!"1".equals(response)) {
+                            onError(null, null);
+                            return;
+                        }
                         if (list.size() < PageSize) {
                             if (PageIndex == 1&&list.size()==0) {
                                 mSwipeLayout.load_nulls();

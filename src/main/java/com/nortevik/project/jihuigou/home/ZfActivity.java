@@ -183,9 +183,11 @@ public class ZfActivity extends BaseActivity implements View.OnClickListener {
                             if ("1".equals(response)) {
                                 bandata();
                                 Load_y();
+                                stateLayout.showSuccessView();
+                            } else {
+                                stateLayout.showErrorView();
                             }
                         }
-                        stateLayout.showSuccessView();
                     }
                 });
     }
@@ -197,20 +199,24 @@ public class ZfActivity extends BaseActivity implements View.OnClickListener {
         ShopCartInfo.addAll(zf.getShopCartInfo());
         zf_adpater = new Zf_adpater(ShopCartInfo, ZfActivity.this, imageLoader, options);
         zf_list.setAdapter(zf_adpater);
+        // another address reloads the order: its amounts are shown again, less the coupon and balance already chosen
+        s_jine.setText("¥" + zf.getTotalAmount());
+        y_f.setText("+" + zf.getExpress().getExpressAmount());
+        z_yf.setText("（运费¥" + zf.getExpress().getExpressAmount() + "）");
+        double yue = 0;
+        if (rlin.getVisibility() == View.VISIBLE && !"".equals(ed_rlin.getText().toString()) && !".".equals(ed_rlin.getText().toString()))
+            yue = Double.parseDouble(ed_rlin.getText().toString());
+        DecimalFormat df = new DecimalFormat(".##");
+        String st = df.format(Double.parseDouble(zf.getCouponAmount()) - is_yhq - yue);
+        if (st.indexOf(".") == 0) {
+            st = "0" + st;
+        }
+        if (Double.parseDouble(st) < 0.00) {
+            st = "0.00";
+        }
+        z_sum.setText(Html.fromHtml("总金额：<font color=\"#FF0000\">¥" + st + "</font>"));
+        rlin_text.setText(Html.fromHtml("共<font color=\"#FF0000\">" + zf.getTotalUseAmount() + "</font>元 可用<font color=\"#FF0000\">" + zf.getMaxUseAmount() + "</font>元 使用"));
         if (!is_addis) {
-            s_jine.setText("¥" + zf.getTotalAmount());
-            y_f.setText("+" + zf.getExpress().getExpressAmount());
-            z_yf.setText("（运费¥" + zf.getExpress().getExpressAmount() + "）");
-            DecimalFormat df = new DecimalFormat(".##");
-            String st = df.format(Double.parseDouble(zf.getCouponAmount()));
-            if (st.indexOf(".") == 0) {
-                st = "0" + st;
-            }
-            if (Double.parseDouble(st) < 0.00) {
-                st = "0.00";
-            }
-            z_sum.setText(Html.fromHtml("总金额：<font color=\"#FF0000\">¥" + st + "</font>"));
-            rlin_text.setText(Html.fromHtml("共<font color=\"#FF0000\">" + zf.getTotalUseAmount() + "</font>元 可用<font color=\"#FF0000\">" + zf.getMaxUseAmount() + "</font>元 使用"));
             ed_rlin.addTextChangedListener(watcher);
         }
     }
@@ -234,7 +240,7 @@ public class ZfActivity extends BaseActivity implements View.OnClickListener {
             youhuiq_sum.setText("-" + sum);
             double sums = Double.parseDouble(zf.getCouponAmount());
             double yue = 0;
-            if (!"".equals(ed_rlin.getText().toString()) && ed_rlin != null && rlin.getVisibility() == View.VISIBLE)
+            if (!"".equals(ed_rlin.getText().toString()) && !".".equals(ed_rlin.getText().toString()) && ed_rlin != null && rlin.getVisibility() == View.VISIBLE)
                 yue = Double.parseDouble(ed_rlin.getText().toString());
             is_yhq = Double.parseDouble(sum);
             double zh = sums - yue - is_yhq;
@@ -283,7 +289,7 @@ public class ZfActivity extends BaseActivity implements View.OnClickListener {
             t_sum.setText("未选择>");
             youhuiq_sum.setText("-0.0");
             double yue = 0;
-            if (!"".equals(ed_rlin.getText().toString()) && ed_rlin != null && rlin.getVisibility() == View.VISIBLE)
+            if (!"".equals(ed_rlin.getText().toString()) && !".".equals(ed_rlin.getText().toString()) && ed_rlin != null && rlin.getVisibility() == View.VISIBLE)
                 yue = Double.parseDouble(ed_rlin.getText().toString());
             yuer.setText("-" + yue);
             double sums = Double.parseDouble(zf.getCouponAmount());
@@ -589,7 +595,7 @@ public class ZfActivity extends BaseActivity implements View.OnClickListener {
     private TextWatcher watcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            if (s != null && !"".equals(s.toString())) {
+            if (s != null && !"".equals(s.toString()) && !".".equals(s.toString())) {
                 ed_text = Double.parseDouble(s.toString());
             } else
                 ed_text = 0;
@@ -597,7 +603,7 @@ public class ZfActivity extends BaseActivity implements View.OnClickListener {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            if (s != null && !"".equals(s.toString())) {
+            if (s != null && !"".equals(s.toString()) && !".".equals(s.toString())) {// a lone "." counts as nothing typed
                 String s1 = s.toString();
                 double max_yue = Double.parseDouble(s1);
                 if (ed_text != max_yue) {

@@ -16,6 +16,7 @@ import com.nortevik.project.jihuigou.entiey.MYEvenBus;
 import com.nortevik.project.jihuigou.entiey.Pay;
 import com.nortevik.project.jihuigou.store.Order_XianQActivity;
 import com.nortevik.project.jihuigou.utils.BaseActivity;
+import com.nortevik.project.jihuigou.utils.CustomToast;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.IOException;
@@ -74,7 +75,9 @@ public class Zf_CgActivity extends BaseActivity implements View.OnClickListener 
                 .execute(new Load() {
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        if (mypDialog != null) {
+                            mypDialog.dismiss();
+                        }
                     }
 
                     @Override
@@ -123,7 +126,7 @@ public class Zf_CgActivity extends BaseActivity implements View.OnClickListener 
             case R.id.back_home:
                 EventBus.getDefault().post(new MYEvenBus("home",""));
                 Intent intent = new Intent(this, AppActivity.class);
-                intent.putExtra("id",pay.getOrderID());
+                intent.putExtra("id",pay == null ? null : pay.getOrderID());
                 startActivity(intent);
                 inacvivity(Zf_CgActivity.this);
                 finish();
@@ -133,6 +136,10 @@ public class Zf_CgActivity extends BaseActivity implements View.OnClickListener 
                 outacvivity(this);
                 break;
             case R.id.ckdd:
+                if (pay == null) {//支付信息未取到，没有订单可看
+                    CustomToast.showToast(this, "订单信息获取失败");
+                    break;
+                }
                 Intent intent1=new Intent(this,Order_XianQActivity.class);
                 intent1.putExtra("id",pay.getOrderID());
                 startActivity(intent1);

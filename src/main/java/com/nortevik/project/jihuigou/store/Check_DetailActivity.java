@@ -103,7 +103,11 @@ public class Check_DetailActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        // the page did not come: the next pull-up asks for it again
+                        if (PageIndex > 1) {
+                            PageIndex--;
+                        }
+                        swipeLayou.setLoading(false);
                     }
 
                     @Override
@@ -138,6 +142,8 @@ public class Check_DetailActivity extends BaseActivity implements View.OnClickLi
                                 swipeLayou.loads();
                                 swipeLayou.setLoading(false);
                             }
+                        } else {
+                            onError(null, null);
                         }
                     }
                 });

@@ -145,7 +145,10 @@ public class ClientActivity extends BaseActivity implements OnClickListener,OnSc
 
 		@Override
 		public void onError(Request request, Exception e) {
-			
+			if(PageIndex>1){
+				PageIndex--;
+			}
+			load="";
 		}
 
 		@Override
@@ -159,6 +162,10 @@ public class ClientActivity extends BaseActivity implements OnClickListener,OnSc
 					//已到底，隐藏加载进度
 					footerView.findViewById(R.id.progressBar).setVisibility(View.GONE);
 					((TextView)footerView.findViewById(R.id.textView2)).setText("---  到底啦  ---");
+				}else{
+					load="";
+					footerView.findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
+					((TextView)footerView.findViewById(R.id.textView2)).setText("正在加载...");
 				}
 				clients_load.addAll(clients);
 				if(client_adpater!=null){
@@ -171,14 +178,17 @@ public class ClientActivity extends BaseActivity implements OnClickListener,OnSc
 					footerView.findViewById(R.id.progressBar).setVisibility(View.GONE);
 					((TextView)footerView.findViewById(R.id.textView2)).setText("暂无该用户信息");
 				}
+			}else{
+				onError(null, null);
 			}
 		}
     } );
 	}
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if(client_adpater.getCount()==visibleLastIndex && scrollState == 0 && "".equals(load)){
+		if(client_adpater!=null&&client_adpater.getCount()==visibleLastIndex && scrollState == 0 && "".equals(load)){
 			type="Load";
+			load="loading";//这一页回来之前不再加载下一页
 			PageIndex++;
 			load_list();
 		}

@@ -189,6 +189,7 @@ public class Dp_PxActivity extends BaseActivity implements View.OnClickListener 
                     public void onResponse(String response) {
                         if (TextUtils.isEmpty(response)) {
                             stateLayout.showEmptyView();
+                            return;
                         } else {
                             if ("1".equals(response)) {
                                 ProList.clear();
@@ -200,6 +201,9 @@ public class Dp_PxActivity extends BaseActivity implements View.OnClickListener 
                                 }
                                 dragAdapter = new MyAdapter();
                                 dragSortGridView.setAdapter(dragAdapter);
+                            } else {
+                                stateLayout.showErrorView();
+                                return;
                             }
                         }
                         Handler handler = new Handler();
@@ -255,13 +259,15 @@ public class Dp_PxActivity extends BaseActivity implements View.OnClickListener 
                 .execute(new SortCallback() {
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        CustomToast.showToast(Dp_PxActivity.this, "排序失败");
                     }
 
                     @Override
                     public void onResponse(String response) {
                         if ("1".equals(response)) {
                             EventBus.getDefault().post(new MYEvenBus("px_ok", ""));
+                        } else {
+                            CustomToast.showToast(Dp_PxActivity.this, "排序失败");
                         }
                     }
                 });

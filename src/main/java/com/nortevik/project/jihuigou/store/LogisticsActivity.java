@@ -99,7 +99,9 @@ public class LogisticsActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onResponse(String response) {
-                        initData();
+                        if ("1".equals(response)) {
+                            initData();
+                        }
                         if (BaseActivity.mypDialog != null) {
                             BaseActivity.mypDialog.dismiss();
                         }

@@ -118,6 +118,10 @@ public class ManagementActivity extends BaseActivity implements
 
 					@Override
 					public void onError(Request request, Exception e) {
+						if (PageIndex > 1) {
+							PageIndex--;
+						}
+						load = "";
 					}
 
 					@Override
@@ -130,6 +134,13 @@ public class ManagementActivity extends BaseActivity implements
 								((TextView) footerView
 										.findViewById(R.id.textView2))
 										.setText("---  到底啦  ---");
+							} else {
+								load = "";
+								footerView.findViewById(R.id.progressBar)
+										.setVisibility(0);
+								((TextView) footerView
+										.findViewById(R.id.textView2))
+										.setText("正在加载...");
 							}
 							if (man != null) {
 								man_load.addAll(man);
@@ -142,6 +153,8 @@ public class ManagementActivity extends BaseActivity implements
 							} else {
 								man_adpater.notifyDataSetChanged();
 							}
+						} else {
+							onError(null, null);
 						}
 					}
 				});
@@ -153,6 +166,7 @@ public class ManagementActivity extends BaseActivity implements
 				&& man_adpater.getCount() == visibleLastIndex
 				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			if ("".equals(load)) {
+				load = "loading";// 这一页回来之前不再加载下一页
 				PageIndex++;
 				load();
 			}

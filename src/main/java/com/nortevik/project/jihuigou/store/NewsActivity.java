@@ -58,6 +58,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onScrollBottomListener(boolean isBottom) {
 				if (isBottom && "".equals(load)) {
+					load = "loading";// 等这一页回来再加载下一页
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -120,6 +121,10 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 
 					@Override
 					public void onError(Request request, Exception e) {
+						if (PageIndex > 1) {
+							PageIndex--;
+						}
+						load = "";
 					}
 
 					@Override
@@ -146,6 +151,8 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 								text_news.setText("加载中...");
 								text_news.setVisibility(View.VISIBLE);
 							}
+						} else {
+							onError(null, null);
 						}
 					}
 				});

@@ -202,7 +202,7 @@ public class PastActivity extends BaseActivity implements View.OnClickListener {
 
                     @Override
                     public void onResponse(String response) {
-                        if ("1".equals(response)) {
+                        if ("1".equals(response) && sell != null) {
                             sell_adpater = new Sell_Adpater(PastActivity.this, imageLoader, options, sell.getList());
                             past_list.setAdapter(sell_adpater);
                             if ("".equals(StartTime) && "".equals(EndTime)) {

@@ -82,6 +82,7 @@ public class SaleActivity extends BaseActivity implements View.OnClickListener {
     private TextView shangctup;
     private ArrayList<String> photos;
     private Sale_Jd sale_jd;
+    private String Message;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,13 +100,14 @@ public class SaleActivity extends BaseActivity implements View.OnClickListener {
     public void onDataSynEvent(MYEvenBus event) {
         if ("tuih_jia".equals(event.getTag())) {  // 更新界面
             // jiage is a running total built from the add and subtract events. It starts at 0 and
-            // is sent as PayAmount. Each message has to parse as a double, or Double.parseDouble
-            // throws on the main thread.
-            jiage = jiage + Double.parseDouble(event.getMsg());
+            // is sent as PayAmount, so it is kept in whole cents: removing every price again gives
+            // exactly 0. Each message has to parse as a double, or Double.parseDouble throws on
+            // the main thread.
+            jiage = Math.round((jiage + Double.parseDouble(event.getMsg())) * 100) / 100.0;
             ev_jiage.setText(jiage + "");
         }
         if ("tuih_jian".equals(event.getTag())) {  // 更新界面
-            jiage = jiage - Double.parseDouble(event.getMsg());
+            jiage = Math.round((jiage - Double.parseDouble(event.getMsg())) * 100) / 100.0;
             ev_jiage.setText(jiage + "");
         }
     }
@@ -240,9 +242,11 @@ public class SaleActivity extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.sale_com:
-                // Checks run in order: reason, then goods, then description. A ReasonType of "3"
-                // skips the goods check, so it can be submitted with jiage at 0.
-                if ("".equals(erasontype)) {
+                // Checks run in order: order details, reason, then goods, then description. A
+                // ReasonType of "3" skips the goods check, so it can be submitted with jiage at 0.
+                if (tuiH == null) {
+                    CustomToast.showToast(this, "订单信息获取失败");
+                } else if ("".equals(erasontype)) {
                     CustomToast.showToast(this, "请填写退货原因");
                 } else if (jiage == 0 && !"3".equals(erasontype)) {
                     CustomToast.showToast(this, "请选择商品");
@@ -317,9 +321,8 @@ public class SaleActivity extends BaseActivity implements View.OnClickListener {
 
     private void com() {
         ArrayList<String> strings1 = new ArrayList<>();
-        // drop the trailing "add image" placeholder before encoding the picked photos
-        strings.remove(strings.size() - 1);
-        for (String string : strings) {
+        // the trailing "add image" placeholder is left out of the encoded photos (the grid keeps it)
+        for (String string : strings.subList(0, strings.size() - 1)) {
             try {
                 FileInputStream fis = new FileInputStream(string);
                 Bitmap bitmap = BitmapFactory.decodeStream(fis);
@@ -359,6 +362,11 @@ public class SaleActivity extends BaseActivity implements View.OnClickListener {
 
                     @Override
                     public void onResponse(String response) {
+                        // A refusal shows the server's message and leaves the form as it is.
+                        if (!"1".equals(response)) {
+                            CustomToast.showToast(SaleActivity.this, Message);
+                            return;
+                        }
                         // A "shou" event is posted before moving on to SaleJdActivity, which
                         // receives the new record ID from sale_jd.
                         EventBus.getDefault().post(new MYEvenBus("shou", ""));
@@ -417,7 +425,7 @@ public class SaleActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Same as Load_a, but Data is parsed into sale_jd, which onResponse uses to open the progress
-     * screen.
+     * screen, and Message is kept for a refusal.
      */
     private abstract class Com extends com.zhy.http.okhttp.callback.Callback<String> {
         @Override
@@ -427,6 +435,7 @@ public class SaleActivity extends BaseActivity implements View.OnClickListener {
             try {
                 JSONObject jsonObject = new JSONObject(resp);
                 code = jsonObject.getString("Code");
+                Message = jsonObject.getString("Message");
                 String data = jsonObject.getString("Data");
                 sale_jd = new Gson().fromJson(data, Sale_Jd.class);
             } catch (JSONException e) {

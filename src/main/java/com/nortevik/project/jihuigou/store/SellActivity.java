@@ -102,11 +102,9 @@ public class SellActivity extends BaseActivity implements View.OnClickListener {
         int totalHeight = 0;
         for (int i = 0; i < listAdapter.getCount(); i++) {
             View listItem = sell_adpater.getView(i, null, listView);
-            // Measuring with 0, 0 (UNSPECIFIED) gives each row its natural height.
+            // Measuring with 0, 0 (UNSPECIFIED) gives each row its natural height, in pixels.
             listItem.measure(0, 0);
-            // The measured height is already in pixels but is passed through Dp2Px, so at density
-            // 2.0 a 100px row counts as 200.
-            totalHeight += Dp2Px(SellActivity.this.getApplicationContext(), listItem.getMeasuredHeight()) + listView.getDividerHeight();
+            totalHeight += listItem.getMeasuredHeight() + listView.getDividerHeight();
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         params.height = totalHeight;

@@ -154,6 +154,12 @@ public class Zf_MMActivity extends BaseActivity implements View.OnClickListener 
     }
 
     public void sendcode() {
+        if (user == null) {
+            // the shop info (with the mobile number) has not arrived: ask for it again
+            CustomToast.showToast(Zf_MMActivity.this, "发送失败，请稍后重试");
+            load();
+            return;
+        }
         JSONObject object = new JSONObject();
         try {
             object.put("Mobile", user.getMobile());
