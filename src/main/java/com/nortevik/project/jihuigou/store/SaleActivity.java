@@ -435,7 +435,7 @@ public class SaleActivity extends BaseActivity implements View.OnClickListener {
             try {
                 JSONObject jsonObject = new JSONObject(resp);
                 code = jsonObject.getString("Code");
-                Message = jsonObject.getString("Message");
+                Message = jsonObject.optString("Message");
                 String data = jsonObject.getString("Data");
                 sale_jd = new Gson().fromJson(data, Sale_Jd.class);
             } catch (JSONException e) {
