@@ -574,6 +574,18 @@ public class ShopJobsTest {
         assertTrue(details.isChecked());
         assertEquals(View.VISIBLE, row.findViewById(R.id.client_lin).getVisibility());
         assertTrue(((TextView) row.findViewById(R.id.item_jxse)).getText().toString().startsWith("今日销售额 "));
+        // two rows ticked together: each shows its own client's figures
+        int[] at = new int[2];
+        for (int i = 0; i < clients.getAdapter().getCount() - 1; i++) {
+            String name = ((TextView) clients.getAdapter().getView(i, null, clients).findViewById(R.id.client_name_phone)).getText().toString();
+            if (name.contains("优品生活")) at[0] = i;
+            if (name.contains("阿明零食")) at[1] = i;
+        }
+        for (int i : at) ((CheckBox) clients.getAdapter().getView(i, null, clients).findViewById(R.id.client_cb)).setChecked(true);
+        Thread.sleep(500); // both replies are read before either is shown
+        idle(100);
+        assertEquals("今日销售额 128.00元", ((TextView) clients.getAdapter().getView(at[0], null, clients).findViewById(R.id.item_jxse)).getText().toString());
+        assertEquals("今日销售额 0.00元", ((TextView) clients.getAdapter().getView(at[1], null, clients).findViewById(R.id.item_jxse)).getText().toString());
 
         PastActivity p = open(PastActivity.class, null);
         click(p, R.id.past_buts);

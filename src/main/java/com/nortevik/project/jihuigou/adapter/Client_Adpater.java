@@ -151,6 +151,8 @@ public class Client_Adpater extends BaseAdapter {
 	}
 	
 	   private abstract class Load extends com.zhy.http.okhttp.callback.Callback<String> {
+	        // 每个请求自己的今日数据，同时勾选的两个客户不会互相覆盖
+	        String TotalOrderAmount = "0", ShopCount = "0", TodayShopCount = "0";
 
 	        @Override
 	        public String parseNetworkResponse(Response response) throws IOException {
