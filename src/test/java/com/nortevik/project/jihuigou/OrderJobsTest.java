@@ -467,15 +467,7 @@ public class OrderJobsTest {
         Intent pick = shadowOf(s).getNextStartedActivityForResult().intent;
         assertEquals(PhotoPickerActivity.class.getName(), pick.getComponent().getClassName());
         assertEquals(3, pick.getIntExtra(PhotoPickerActivity.EXTRA_MAX_TOTAL, 0));
-        ArrayList<String> photos = new ArrayList<>();
-        for (String n : new String[]{"a.png", "b.png"}) {
-            File f = new File(s.getCacheDir(), n);
-            try (FileOutputStream out = new FileOutputStream(f)) {
-                android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-            }
-            photos.add(f.getPath());
-        }
-        shadowOf(s).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra(PhotoPickerActivity.EXTRA_RESULT, photos));
+        shadowOf(s).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra(PhotoPickerActivity.EXTRA_RESULT, twoPhotos(s)));
         assertEquals(3, grid.getAdapter().getCount());
 
         s.findViewById(R.id.sale_com).performClick();
@@ -539,15 +531,7 @@ public class OrderJobsTest {
         android.widget.GridView grid = (android.widget.GridView) s.findViewById(R.id.r_gridview);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         Intent pick = shadowOf(s).getNextStartedActivityForResult().intent;
-        ArrayList<String> photos = new ArrayList<>();
-        for (String n : new String[]{"a.png", "b.png"}) {
-            File f = new File(s.getCacheDir(), n);
-            try (FileOutputStream out = new FileOutputStream(f)) {
-                android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-            }
-            photos.add(f.getPath());
-        }
-        shadowOf(s).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra(PhotoPickerActivity.EXTRA_RESULT, photos));
+        shadowOf(s).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra(PhotoPickerActivity.EXTRA_RESULT, twoPhotos(s)));
         backend.store.tokens.clear();
         s.findViewById(R.id.sale_com).performClick();
         Screens.replies();
@@ -672,5 +656,18 @@ public class OrderJobsTest {
 
     private static List<String> tail(List<String> l, int n) {
         return l.subList(l.size() - n, l.size());
+    }
+
+    /** Two small PNG files in the screen's cache, as the photo picker hands them back. */
+    private static ArrayList<String> twoPhotos(Activity s) throws Exception {
+        ArrayList<String> photos = new ArrayList<>();
+        for (String n : new String[]{"a.png", "b.png"}) {
+            File f = new File(s.getCacheDir(), n);
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
+            photos.add(f.getPath());
+        }
+        return photos;
     }
 }

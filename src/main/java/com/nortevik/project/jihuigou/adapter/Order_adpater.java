@@ -361,18 +361,9 @@ public class Order_adpater extends BaseAdapter {
                 });
 
     }
-    private abstract class QuX extends Callback<String>
+    // reads the reply's Code like Sh
+    private abstract class QuX extends Sh
     {
-        @Override
-        public String parseNetworkResponse(Response response) throws IOException {
-            String code="";
-            try {
-                code=new JSONObject(response.body().string()).getString("Code");
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-            return  code;
-        }
     }
 
     private void delete(final Order order){
@@ -407,18 +398,9 @@ public class Order_adpater extends BaseAdapter {
                 });
 
     }
-    private abstract class Delete extends Callback<String>
+    // reads the reply's Code like Sh
+    private abstract class Delete extends Sh
     {
-        @Override
-        public String parseNetworkResponse(Response response) throws IOException {
-            String code="";
-            try {
-                code=new JSONObject(response.body().string()).getString("Code");
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-            return  code;
-        }
     }
     private void queren(final Order order){
         if(BaseActivity.share==null){
