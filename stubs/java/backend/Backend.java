@@ -25,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class Backend {
@@ -87,6 +88,7 @@ public final class Backend {
 
     private final Map<String, Handler> routes = new LinkedHashMap<>();
     private final HttpServer server;
+    private final ExecutorService workers = Executors.newFixedThreadPool(4);
     private final Gson gson = new Gson();
     public final Store store;
 
@@ -94,7 +96,7 @@ public final class Backend {
         store = Store.seeded();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
-        server.setExecutor(Executors.newFixedThreadPool(4));
+        server.setExecutor(workers);
         Apis.registerAll(this);
     }
 
@@ -116,6 +118,7 @@ public final class Backend {
 
     public void stop() {
         server.stop(0);
+        workers.shutdown();
     }
 
     private void serve(HttpExchange exchange) throws IOException {

@@ -77,8 +77,8 @@ public class AccountJobsTest {
     }
 
     @After
-    public void tearDown() {
-        backend.stop();
+    public void tearDown() throws Exception {
+        Screens.end(backend);
     }
 
     // ---- helpers: what a person does ----

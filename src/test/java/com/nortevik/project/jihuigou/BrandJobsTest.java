@@ -67,8 +67,8 @@ public class BrandJobsTest {
     }
 
     @After
-    public void stop() {
-        backend.stop();
+    public void stop() throws Exception {
+        Screens.end(backend);
     }
 
     /** AppActivity as after login, switched to the brands tab by its bottom button. */
@@ -234,6 +234,7 @@ public class BrandJobsTest {
 
     private static View shareOption(ListView list, int id) throws Exception {
         row(list, 0).findViewById(R.id.brand_img_fx).performClick();
+        Screens.replies();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(menu.isShowing());
         return menu.getContentView().findViewById(id);

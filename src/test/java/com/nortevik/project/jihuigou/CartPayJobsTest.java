@@ -89,9 +89,9 @@ public class CartPayJobsTest {
     }
 
     @After
-    public void down() {
+    public void down() throws Exception {
         PayTask.answerPaidForTest(false);
-        backend.stop();
+        Screens.end(backend);
     }
 
     private static void go() throws Exception {

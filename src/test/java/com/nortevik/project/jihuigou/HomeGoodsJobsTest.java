@@ -79,8 +79,8 @@ public class HomeGoodsJobsTest {
     }
 
     @After
-    public void tearDown() {
-        backend.stop();
+    public void tearDown() throws Exception {
+        Screens.end(backend);
     }
 
     // ---- helpers: what a person does ----

@@ -69,14 +69,14 @@ public class OrderJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         for (int i = opened.size() - 1; i >= 0; i--) {
             try {
                 opened.get(i).pause().stop().destroy();
             } catch (RuntimeException ignored) {
             }
         }
-        backend.stop();
+        Screens.end(backend);
     }
 
     private <T extends Activity> T open(Class<T> cls, Intent intent) throws Exception {

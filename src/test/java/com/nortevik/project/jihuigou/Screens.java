@@ -61,10 +61,25 @@ public final class Screens {
         }
     }
 
-    /** Runs the main looper until every request the app made has had its reply handled (chained requests too). */
+    /**
+     * Runs the main looper until every request the app made has had its reply handled (chained requests too)
+     * and the threads the app started itself have ended (a share sheet's dimming, say).
+     */
     public static void replies() throws InterruptedException {
         int[] quiet = {0};
-        waitFor(() -> (quiet[0] = OkHttpUtils.pendingCalls() == 0 ? quiet[0] + 1 : 0) > 3, 15000);
+        waitFor(() -> (quiet[0] = OkHttpUtils.pendingCalls() == 0 && workers() == 0 ? quiet[0] + 1 : 0) > 3, 15000);
+    }
+
+    /** Ends what the test started before its backend stops, so that none of it reaches the next test. */
+    public static void end(Backend backend) throws InterruptedException {
+        replies();
+        backend.stop();
+        if (OkHttpUtils.pendingCalls() != 0 || workers() != 0) throw new AssertionError("requests or threads of the app still running at the end");
+    }
+
+    /** Threads the app started with new Thread (their default names, and the guide screen's update check). */
+    private static long workers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().matches("Thread-\\d+|sub  thread")).count();
     }
 
     /** Lets pending replies arrive for a while. */

@@ -35,6 +35,6 @@ public class Start {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) System.out.println("dialog: " + Screens.texts(dialog));
         System.out.println("screenshot: " + Screens.screenshot(first.getWindow().getDecorView(), "target/start.png"));
-        backend.stop();
+        Screens.end(backend);
     }
 }

@@ -59,8 +59,8 @@ public class StartLoginJobsTest {
     }
 
     @After
-    public void tearDown() {
-        backend.stop();
+    public void tearDown() throws Exception {
+        Screens.end(backend);
     }
 
     private static <T extends Activity> T open(Class<T> cls, Intent intent) {
