@@ -416,6 +416,9 @@ public class OrderJobsTest {
         // a tracking number the server does not know leaves the trace empty
         LogisticsActivity none = open(LogisticsActivity.class, new Intent(t.getIntent()).putExtra("num", "ZT404").putExtra("enums", "ZT404"));
         assertNull(((RecyclerView) none.findViewById(R.id.rvTrace)).getAdapter());
+        // and so does a success that carries no trace
+        backend.route("API/Express/ExpressInfo", r -> null);
+        assertNull(((RecyclerView) open(LogisticsActivity.class, t.getIntent()).findViewById(R.id.rvTrace)).getAdapter());
     }
 
     @SuppressWarnings("unchecked")
@@ -551,6 +554,25 @@ public class OrderJobsTest {
         Screens.replies();
         ((TextView) none.findViewById(R.id.add_content_sale)).setText("没收到");
         none.findViewById(R.id.sale_com).performClick();
+        assertEquals("[订单信息获取失败]", toast().toString());
+
+        // a success that carries no record: the form stays and nothing opens
+        backend.route("API/Order/SaveReturnOrder", r -> null);
+        SaleActivity blank = open(SaleActivity.class, new Intent().putExtra("id", "10"));
+        ((Spinner) blank.findViewById(R.id.sale_spinner2)).setSelection(3, false);
+        Screens.replies();
+        ((TextView) blank.findViewById(R.id.add_content_sale)).setText("没收到");
+        shadowOf(blank).clearNextStartedActivities();
+        blank.findViewById(R.id.sale_com).performClick();
+        Screens.replies();
+        assertFalse(blank.isFinishing());
+        assertNull(shadowOf(blank).getNextStartedActivity());
+
+        // an order and reasons that come as a success without Data: nothing to send
+        backend.route("API/Customer/GetOrderInfo", r -> null);
+        backend.route("API/Basic/DictionaryList", r -> null);
+        SaleActivity empty = open(SaleActivity.class, new Intent().putExtra("id", "10"));
+        empty.findViewById(R.id.sale_com).performClick();
         assertEquals("[订单信息获取失败]", toast().toString());
     }
 

@@ -99,7 +99,7 @@ public class LogisticsActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onResponse(String response) {
-                        if ("1".equals(response)) {
+                        if ("1".equals(response) && wuLiu != null) {
                             initData();
                         }
                         if (BaseActivity.mypDialog != null) {

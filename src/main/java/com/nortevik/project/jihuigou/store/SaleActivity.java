@@ -219,9 +219,9 @@ public class SaleActivity extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void onResponse(String response) {
                         // tuiH is filled in parseNetworkResponse before this runs, and only a Code
-                        // of "1" is treated as success. The dialog is dismissed on every path so
-                        // it never stays on screen.
-                        if ("1".equals(response)) {
+                        // of "1" with the order in Data is treated as success. The dialog is
+                        // dismissed on every path so it never stays on screen.
+                        if ("1".equals(response) && tuiH != null) {
                             sale_text.setText("订单号：" + tuiH.getOrderCode());
                             // CreateTime is split on "T" so that only the date part before it is
                             // shown.
@@ -300,7 +300,7 @@ public class SaleActivity extends BaseActivity implements View.OnClickListener {
                         // dicts is set by parseNetworkResponse on the same response. The prompt
                         // entry is added first, and the position offset in sale_spinner2's
                         // listener relies on it.
-                        if ("1".equals(response)) {
+                        if ("1".equals(response) && dicts != null) {
                             data_list2 = new ArrayList<String>();
                             data_list2.add("请选择退货原因");
                             for (Dict dict : dicts) {
@@ -362,8 +362,9 @@ public class SaleActivity extends BaseActivity implements View.OnClickListener {
 
                     @Override
                     public void onResponse(String response) {
-                        // A refusal shows the server's message and leaves the form as it is.
-                        if (!"1".equals(response)) {
+                        // A refusal, or a reply without the new record, shows the server's message
+                        // and leaves the form as it is.
+                        if (!"1".equals(response) || sale_jd == null) {
                             CustomToast.showToast(SaleActivity.this, Message);
                             return;
                         }
@@ -432,6 +433,7 @@ public class SaleActivity extends BaseActivity implements View.OnClickListener {
         public String parseNetworkResponse(Response response) throws IOException {
             String resp = response.body().string();
             String code = "";
+            sale_jd = null; // a reply without Data leaves no earlier record behind
             try {
                 JSONObject jsonObject = new JSONObject(resp);
                 code = jsonObject.getString("Code");
