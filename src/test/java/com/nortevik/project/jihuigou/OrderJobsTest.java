@@ -549,21 +549,14 @@ public class OrderJobsTest {
         assertEquals(2, ret.getAsJsonArray("Imgs").size());
 
         // an order that did not load: "未收到货" needs no goods, but there is no order to send
-        SaleActivity none = open(SaleActivity.class, new Intent().putExtra("id", "404"));
-        ((Spinner) none.findViewById(R.id.sale_spinner2)).setSelection(3, false);
-        Screens.replies();
-        ((TextView) none.findViewById(R.id.add_content_sale)).setText("没收到");
-        none.findViewById(R.id.sale_com).performClick();
+        submitNotReceived(open(SaleActivity.class, new Intent().putExtra("id", "404")));
         assertEquals("[订单信息获取失败]", toast().toString());
 
         // a success that carries no record: the form stays and nothing opens
         backend.route("API/Order/SaveReturnOrder", r -> null);
         SaleActivity blank = open(SaleActivity.class, new Intent().putExtra("id", "10"));
-        ((Spinner) blank.findViewById(R.id.sale_spinner2)).setSelection(3, false);
-        Screens.replies();
-        ((TextView) blank.findViewById(R.id.add_content_sale)).setText("没收到");
         shadowOf(blank).clearNextStartedActivities();
-        blank.findViewById(R.id.sale_com).performClick();
+        submitNotReceived(blank);
         Screens.replies();
         assertFalse(blank.isFinishing());
         assertNull(shadowOf(blank).getNextStartedActivity());
@@ -574,6 +567,14 @@ public class OrderJobsTest {
         SaleActivity empty = open(SaleActivity.class, new Intent().putExtra("id", "10"));
         empty.findViewById(R.id.sale_com).performClick();
         assertEquals("[订单信息获取失败]", toast().toString());
+    }
+
+    /** Asks for "未收到货", which needs no goods, with a description, and submits. */
+    private static void submitNotReceived(SaleActivity s) throws InterruptedException {
+        ((Spinner) s.findViewById(R.id.sale_spinner2)).setSelection(3, false);
+        Screens.replies();
+        ((TextView) s.findViewById(R.id.add_content_sale)).setText("没收到");
+        s.findViewById(R.id.sale_com).performClick();
     }
 
     // ---- jobs 62 and 63: return requests, cancel one ----
