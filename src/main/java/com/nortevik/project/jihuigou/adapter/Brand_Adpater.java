@@ -271,7 +271,7 @@ public class Brand_Adpater extends BaseAdapter implements View.OnClickListener {
                                         // REQUEST_CODE_PERMISSION_MULTI, otherwise the grant
                                         // callback ignores the result.
                                         AndPermission.with((Context) context)
-                                                .requestCode(101)
+                                                .requestCode(REQUEST_CODE_PERMISSION_MULTI)
                                                 .permission(Permission.STORAGE)
                                                 .callback(permissionListener)
                                                 .rationale(new RationaleListener() {

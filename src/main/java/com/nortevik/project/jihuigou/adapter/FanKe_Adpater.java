@@ -70,7 +70,7 @@ public class FanKe_Adpater extends BaseAdapter {
         if (null == fanKe.getImgPath()
                 || (fanKe.getImgPath().equals(""))) {
             // no avatar: show the bundled default picture
-            imageLoader.displayImage("drawable://2131165790", viewH.fan_img_fanke,
+            imageLoader.displayImage("drawable://" + R.drawable.default_fan, viewH.fan_img_fanke,
                     options);
         } else {
             imageLoader.displayImage("http://img.shop.example/"

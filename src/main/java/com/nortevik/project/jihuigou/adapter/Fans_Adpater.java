@@ -67,7 +67,7 @@ public class Fans_Adpater extends BaseAdapter {
 		}
 		if (null == fanArrayList.get(position).getImgPath()|| fanArrayList.get(position).getImgPath().equals("")) {
 			// no avatar: show the bundled default picture
-			imageLoader.displayImage("drawable://2131165790", viewH.fan_img, options);
+			imageLoader.displayImage("drawable://" + R.drawable.default_fan, viewH.fan_img, options);
         } else {
             imageLoader.displayImage("http://img.shop.example/"
                     + fanArrayList.get(position).getImgPath(), viewH.fan_img, options);

@@ -191,7 +191,7 @@ public class Shop_Cart_b_adpater extends BaseAdapter {
         String json = object.toString();
         String url = "https://m.mall.example/API/ShopCart/ModifyIsSelected";
         if (null == BaseActivity.share) {
-            BaseActivity.share = context.getSharedPreferences("preference", 0);
+            BaseActivity.share = context.getSharedPreferences("preference", Context.MODE_PRIVATE);
         }
         String app_user_id = BaseActivity.share.getString("app_user_id", "");
         OkHttpUtils
@@ -239,7 +239,7 @@ public class Shop_Cart_b_adpater extends BaseAdapter {
     public void delete(final String ProdItemIDs, final int po) {
         BaseActivity.showProgressDialog(context, "");
         if (null == BaseActivity.share) {
-            BaseActivity.share = context.getSharedPreferences("preference", 0);
+            BaseActivity.share = context.getSharedPreferences("preference", Context.MODE_PRIVATE);
         }
         String app_user_id = BaseActivity.share.getString("app_user_id", "");
         JSONObject object = new JSONObject();
@@ -297,7 +297,7 @@ public class Shop_Cart_b_adpater extends BaseAdapter {
 
     public void load(String Num, final Shop_item_b Shop_item_b1) {
         if (null == BaseActivity.share) {
-            BaseActivity.share = context.getSharedPreferences("preference", 0);
+            BaseActivity.share = context.getSharedPreferences("preference", Context.MODE_PRIVATE);
         }
         String app_user_id = BaseActivity.share.getString("app_user_id", "");
         String url = "https://m.mall.example/API/ShopCart/ModifyShopCart";

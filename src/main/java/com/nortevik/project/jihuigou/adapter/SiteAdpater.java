@@ -140,7 +140,7 @@ public class SiteAdpater extends BaseAdapter {
         }
         String json = object.toString();
         if (null == BaseActivity.share) {
-            BaseActivity.share = context.getSharedPreferences("preference", 0);
+            BaseActivity.share = context.getSharedPreferences("preference", Context.MODE_PRIVATE);
         }
         String app_user_id = BaseActivity.share.getString("app_user_id", "");
         String url = "https://m.mall.example/API/Customer/DelUserAddress";
@@ -192,7 +192,7 @@ public class SiteAdpater extends BaseAdapter {
         }
         String json = object.toString();
         if (null == BaseActivity.share) {
-            BaseActivity.share = context.getSharedPreferences("preference", 0);
+            BaseActivity.share = context.getSharedPreferences("preference", Context.MODE_PRIVATE);
         }
         String app_user_id = BaseActivity.share.getString("app_user_id", "");
         String url = "https://m.mall.example/API/Customer/SaveAddressDefault";
