@@ -270,14 +270,14 @@ public class Brand_Adpater extends BaseAdapter implements View.OnClickListener {
                                         // Request code 101 must match
                                         // REQUEST_CODE_PERMISSION_MULTI, otherwise the grant
                                         // callback ignores the result.
-                                        AndPermission.with((Context) context)
+                                        AndPermission.with(context)
                                                 .requestCode(REQUEST_CODE_PERMISSION_MULTI)
                                                 .permission(Permission.STORAGE)
                                                 .callback(permissionListener)
                                                 .rationale(new RationaleListener() {
                                                     @Override
                                                     public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
-                                                        AndPermission.rationaleDialog((Context) context, rationale).show();
+                                                        AndPermission.rationaleDialog(context, rationale).show();
                                                     }
                                                 })
                                                 .start();
@@ -406,7 +406,7 @@ public class Brand_Adpater extends BaseAdapter implements View.OnClickListener {
                     break;
             }
             // 是否有不再提示并拒绝的权限。
-            if (AndPermission.hasAlwaysDeniedPermission((Context) context, deniedPermissions)) {
+            if (AndPermission.hasAlwaysDeniedPermission(context, deniedPermissions)) {
                 AndPermission.defaultSettingDialog((Activity) context, REQUEST_CODE_SETTING).show();
             }
         }

@@ -120,7 +120,7 @@ public class Home_ListViewAdpater extends BaseAdapter implements View.OnClickLis
             imageLoader.displayImage("http://img.mall.example/" + shopobj.getImgPath(), viewHoder.imageView_list, options);
             viewHoder.imageView_list.setTag(shopobjs.get(position).getImgPath());
         }
-        WindowManager wm = (WindowManager) ((Activity) context).getWindowManager();
+        WindowManager wm = ((Activity) context).getWindowManager();
 
         int w = wm.getDefaultDisplay().getWidth();
         int img_h=w/2;
