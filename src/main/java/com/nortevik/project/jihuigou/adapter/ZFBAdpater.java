@@ -88,14 +88,13 @@ public class ZFBAdpater extends BaseAdapter {
         } else {
             viewH.zfb_moren.setChecked(false);
         }
-        final ViewH finalViewH1 = viewH;
+        final ViewH finalViewH = viewH;
         // A click listener is used instead of a checked-change listener. Setting the checked state
         // above therefore does not open the dialog when rows are bound or reused.
         viewH.zfb_moren.setOnClickListener(new View.OnClickListener() {
             @SuppressWarnings("deprecation")
             @Override
             public void onClick(View v) {
-                final ViewH finalViewH = finalViewH1;
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle("");
                 builder.setMessage("是否设置" + bankInfos.get(position).getBankCardCode() + "为默认账户");
