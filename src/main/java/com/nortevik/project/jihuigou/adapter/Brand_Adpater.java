@@ -267,9 +267,6 @@ public class Brand_Adpater extends BaseAdapter implements View.OnClickListener {
                                 view.findViewById(R.id.share_save).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        // Request code 101 must match
-                                        // REQUEST_CODE_PERMISSION_MULTI, otherwise the grant
-                                        // callback ignores the result.
                                         AndPermission.with(context)
                                                 .requestCode(REQUEST_CODE_PERMISSION_MULTI)
                                                 .permission(Permission.STORAGE)
