@@ -42,7 +42,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener{
 	private AchieveFragment achieveFragment;
 	private ObligationFragment obligationFragment;
 	private OverhangFragment overhangFragment;
-	private WaitforreceivingFragment setVisibility;
+	private WaitforreceivingFragment waitforreceivingFragment;
 	private String Status;
 	private TextView o_t_1,o_t_2,o_t_3,o_t_4,o_t_5,spinner1,s_1,s_2,s_3;
 	private View o_t_1_p,o_t_2_p,o_t_3_p,o_t_4_p,o_t_5_p,sp_rlin;
@@ -269,8 +269,8 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener{
 			
 			case 3:
 				Status = "3";
-				setVisibility = new WaitforreceivingFragment(Status,IsMyOrder);
-				return setVisibility;
+				waitforreceivingFragment = new WaitforreceivingFragment(Status,IsMyOrder);
+				return waitforreceivingFragment;
 			case 4:
 				// Position 4 maps to status "5", not "4", so the tab index and the status code
 				// cannot be derived from each other.
