@@ -195,7 +195,7 @@ public class ManagementActivity extends BaseActivity implements
 				String list = object2.getString("List");
 				Type type = new TypeToken<ArrayList<Man>>() {
 				}.getType();
-				man = (ArrayList<Man>) new Gson().fromJson(list, type);
+				man = new Gson().fromJson(list, type);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -180,7 +180,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 					String list = object2.getString("List");
 					Type type = new TypeToken<ArrayList<New>>() {
 					}.getType();
-					news = (ArrayList<New>) new Gson().fromJson(list, type);
+					news = new Gson().fromJson(list, type);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -498,7 +498,7 @@ public class SaleActivity extends BaseActivity implements View.OnClickListener {
                 viewH.imageView = (ImageView) convertView.findViewById(R.id.img_grid_find);
                 viewH.img_xx = (ImageView) convertView.findViewById(R.id.img_xx);
                 viewH.img_xx.setVisibility(View.VISIBLE);
-                final WindowManager wm = (WindowManager) getWindowManager();
+                final WindowManager wm = getWindowManager();
                 final int width = wm.getDefaultDisplay().getWidth();
                 final ViewGroup.LayoutParams para;
                 para = viewH.imageView.getLayoutParams();
