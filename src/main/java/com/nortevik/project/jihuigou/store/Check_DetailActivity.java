@@ -67,7 +67,7 @@ public class Check_DetailActivity extends BaseActivity implements View.OnClickLi
         // Pull-to-refresh is turned off; only the load-more listener below triggers a request.
         swipeLayou.setEnabled(false);
         swipeLayou.setProgressBackgroundColorSchemeColor(Color.WHITE);
-        swipeLayou.setSize(1);
+        swipeLayou.setSize(RefreshLayout.DEFAULT);
         swipeLayou.setOnLoadListener(new RefreshLayout.OnLoadListener() {
             @Override
             public void onLoad() {

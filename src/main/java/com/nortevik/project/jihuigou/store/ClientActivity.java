@@ -186,7 +186,7 @@ public class ClientActivity extends BaseActivity implements OnClickListener,OnSc
 	}
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if(client_adpater!=null&&client_adpater.getCount()==visibleLastIndex && scrollState == 0 && "".equals(load)){
+		if(client_adpater!=null&&client_adpater.getCount()==visibleLastIndex && scrollState == OnScrollListener.SCROLL_STATE_IDLE && "".equals(load)){
 			type="Load";
 			load="loading";//这一页回来之前不再加载下一页
 			PageIndex++;

@@ -124,7 +124,7 @@ public class Dp_PxActivity extends BaseActivity implements View.OnClickListener 
             }
         });
         dragSortGridView.setDragLongPressTime(500);
-        dragSortGridView.setDragModel(1);
+        dragSortGridView.setDragModel(DragSortGridView.DRAG_BY_LONG_CLICK);
         px_dp = (TextView) findViewById(R.id.px_dp);
         px_dp.setOnClickListener(this);
         px_pp = (TextView) findViewById(R.id.px_pp);

@@ -130,14 +130,14 @@ public class ManagementActivity extends BaseActivity implements
 							if (man == null || man.size() < PageSize) {
 								load = "loads";
 								footerView.findViewById(R.id.progressBar)
-										.setVisibility(8);
+										.setVisibility(View.GONE);
 								((TextView) footerView
 										.findViewById(R.id.textView2))
 										.setText("---  到底啦  ---");
 							} else {
 								load = "";
 								footerView.findViewById(R.id.progressBar)
-										.setVisibility(0);
+										.setVisibility(View.VISIBLE);
 								((TextView) footerView
 										.findViewById(R.id.textView2))
 										.setText("正在加载...");
