@@ -125,7 +125,7 @@ public class SaleActivity extends BaseActivity implements View.OnClickListener {
         sale_com = (Button) findViewById(R.id.sale_com);
         sale_com.setOnClickListener(this);
         r_gridview = (SourceGridView) findViewById(R.id.r_gridview);
-        strings.add("drawable://2131165776");
+        strings.add("drawable://" + R.drawable.add_photo);
         myadpager = new Myadpager(strings);
         r_gridview.setAdapter(myadpager);
         r_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -271,7 +271,7 @@ public class SaleActivity extends BaseActivity implements View.OnClickListener {
         if (resultCode == RESULT_OK && requestCode == 1) {
             if (data != null) {
                 strings.clear();
-                strings.add("drawable://2131165776");
+                strings.add("drawable://" + R.drawable.add_photo);
                 photos = data.getStringArrayListExtra("select_result");
                 // Picked paths go in at index 0, ahead of the placeholder re-added just above.
                 // That keeps the placeholder last, which the click handler, getView and com all
