@@ -64,7 +64,6 @@ public class PastActivity extends BaseActivity implements View.OnClickListener {
         past_list = (ListView) findViewById(R.id.past_list);
         View top = findViewById(R.id.past_top);
         top.findViewById(R.id.top_black).setOnClickListener(this);
-        TextView top_text = (TextView) top.findViewById(R.id.top_text);
         TextView title = (TextView) findViewById(R.id.top_text);
         title.setText("查询历史");
         past_kais_date = (TextView) findViewById(R.id.past_kais_date);
