@@ -120,7 +120,6 @@ public class SellActivity extends BaseActivity implements View.OnClickListener {
         // Setting DATE to 1 moves to the first of this month; on 15 March the start is 03-01 of
         // that year.
         cal.set(Calendar.DATE, 1);
-        cal.getTime();
         StartTime = dateFormater.format(cal.getTime());
         String url = "https://m.mall.example/API/MicroShop/GetMyProfit";
         JSONObject object = new JSONObject();
