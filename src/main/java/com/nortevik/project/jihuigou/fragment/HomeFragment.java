@@ -330,7 +330,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         mSwipeLayout.setColorSchemeColors(Color.BLUE, Color.GREEN, Color.RED);
         mSwipeLayout.setDistanceToTriggerSync(300);// 设置手指在屏幕下拉多少距离会触发下拉刷新
         mSwipeLayout.setProgressBackgroundColorSchemeColor(Color.WHITE);
-        mSwipeLayout.setSize(1);
+        mSwipeLayout.setSize(SwipeRefreshLayout.DEFAULT);
         mSwipeLayout.setOnRefreshListener(this);
 
         //加载下拉事件
@@ -338,7 +338,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         swipeLayou_top.setColorSchemeColors(Color.BLUE, Color.GREEN, Color.RED);
         swipeLayou_top.setDistanceToTriggerSync(300);// 设置手指在屏幕下拉多少距离会触发下拉刷新
         swipeLayou_top.setProgressBackgroundColorSchemeColor(Color.WHITE);
-        swipeLayou_top.setSize(1);
+        swipeLayou_top.setSize(SwipeRefreshLayout.DEFAULT);
         swipeLayou_top.setOnRefreshListener(this);
 
         swipeLayou_top.setOnLoadListener(new RefreshLayout.OnLoadListener() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -160,7 +161,7 @@ public class ObligationFragment extends BaseFragment{
         // Pull to refresh is turned off; only the load-more callback is wired up.
         mSwipeLayout.setEnabled(false);
         mSwipeLayout.setProgressBackgroundColorSchemeColor(Color.WHITE);
-        mSwipeLayout.setSize(1);
+        mSwipeLayout.setSize(SwipeRefreshLayout.DEFAULT);
         mSwipeLayout.setOnLoadListener(new RefreshLayout.OnLoadListener() {
             @Override
             public void onLoad() {

@@ -2,6 +2,7 @@ package com.nortevik.project.jihuigou.fragment;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,7 +77,7 @@ public class OverhangFragment extends BaseFragment{
 		mSwipeLayout.setEnabled(false);
         mSwipeLayout.setProgressBackgroundColorSchemeColor(Color.WHITE);
         // default indicator size
-        mSwipeLayout.setSize(1);
+        mSwipeLayout.setSize(SwipeRefreshLayout.DEFAULT);
         // 设置加载更多监听
         mSwipeLayout.setOnLoadListener(new RefreshLayout.OnLoadListener() {
             @Override

@@ -2,6 +2,7 @@ package com.nortevik.project.jihuigou.fragment;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -155,7 +156,7 @@ public class WaitforreceivingFragment extends BaseFragment {
 		mSwipeLayout.setEnabled(false);
 		mSwipeLayout.setProgressBackgroundColorSchemeColor(Color.WHITE);
 		// default indicator size
-		mSwipeLayout.setSize(1);
+		mSwipeLayout.setSize(SwipeRefreshLayout.DEFAULT);
 		mSwipeLayout.setOnLoadListener(new RefreshLayout.OnLoadListener() {
 			@Override
 			public void onLoad() {
