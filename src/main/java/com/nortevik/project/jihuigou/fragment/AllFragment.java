@@ -1,5 +1,6 @@
 package com.nortevik.project.jihuigou.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -143,7 +144,7 @@ public class AllFragment extends BaseFragment {
             // The shared preferences handle is static and may be unset if this fragment runs
             // before the activity sets it.
             if (BaseActivity.share == null) {
-                BaseActivity.share = getActivity().getSharedPreferences("preference", 0);
+                BaseActivity.share = getActivity().getSharedPreferences("preference", Context.MODE_PRIVATE);
             }
             String OrderCode = BaseActivity.share.getString("OrderCode", "");
             boolean html = BaseActivity.share.getBoolean("html", false);

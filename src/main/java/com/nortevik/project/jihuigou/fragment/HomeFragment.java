@@ -571,7 +571,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
                                         if (share == null) {
                                             share = getActivity().getSharedPreferences(
-                                                    "preference", 0);
+                                                    "preference", Context.MODE_PRIVATE);
                                         }
 
                                         String str = share.getString("home_obj", "");
