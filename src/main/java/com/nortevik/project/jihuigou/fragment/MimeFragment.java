@@ -319,7 +319,7 @@ public class MimeFragment extends BaseFragment implements View.OnClickListener{
                     }else {
                         // A drawable URI with a numeric resource id is used as the fallback
                         // picture when the shop has no head image.
-                        imageLoader.displayImage("drawable://2131165712",mine_ximg,options);
+                        imageLoader.displayImage("drawable://" + R.drawable.default_avatar,mine_ximg,options);
                     }
                 }
             }
