@@ -419,7 +419,7 @@ public class MimeFragment extends BaseFragment implements View.OnClickListener{
                 code=object.getString("Code");
                 String data=object.getString("Data");
                 Type type=new TypeToken<ArrayList<Coupon>>(){}.getType();
-                coupons=(ArrayList<Coupon>)new Gson().fromJson(data,type);
+                coupons=new Gson().fromJson(data,type);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -263,7 +263,7 @@ public class ObligationFragment extends BaseFragment{
                     JSONObject object1=new JSONObject(data);
                     String list=object1.getString("List");
                     Type type=new TypeToken<ArrayList<Order>>(){}.getType();
-                    orders=(ArrayList<Order>)new Gson().fromJson(list,type);
+                    orders=new Gson().fromJson(list,type);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
