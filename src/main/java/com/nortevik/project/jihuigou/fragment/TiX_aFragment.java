@@ -112,7 +112,7 @@ public class TiX_aFragment extends BaseFragment implements AbsListView.OnScrollL
                                 ti_x_a.findViewById(R.id.tix_null_a).setVisibility(View.VISIBLE);
                                 ti_a_list.setVisibility(View.GONE);
                             }else {
-                                if (tices.size() < 20) {
+                                if (tices.size() < PageSize) {
                                     load = "loads";
                                     footerView.findViewById(R.id.progressBar).setVisibility(View.GONE);
                                     ((TextView) footerView.findViewById(R.id.textView2)).setText("---  到底啦  ---");

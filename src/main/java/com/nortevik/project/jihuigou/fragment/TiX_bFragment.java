@@ -137,7 +137,7 @@ public class TiX_bFragment extends BaseFragment implements AbsListView.OnScrollL
 					}else{
 						// Fewer than 20 rows marks the last page. For example, 45 records arrive
 						// as 20, 20 and 5, and the page of 5 sets the flag and shows the end text.
-						if (tices.size()<20) {
+						if (tices.size()<PageSize) {
 							load="loads";
 							footerView.findViewById(R.id.progressBar).setVisibility(View.GONE);
 							((TextView) footerView.findViewById(R.id.textView2)).setText("---  到底啦  ---");

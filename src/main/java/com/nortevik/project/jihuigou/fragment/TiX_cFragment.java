@@ -114,7 +114,7 @@ public class TiX_cFragment extends BaseFragment implements AbsListView.OnScrollL
 					}else{
 						// A page under PageSize (20) is the last one: paging stops and the footer
 						// shows the end text.
-						if (tices.size()<20) {
+						if (tices.size()<PageSize) {
 							load="loads";
 							footerView.findViewById(R.id.progressBar).setVisibility(View.GONE);
 							((TextView) footerView.findViewById(R.id.textView2)).setText("---  到底啦  ---");

@@ -111,7 +111,7 @@ public class TiX_dFragment extends BaseFragment implements AbsListView.OnScrollL
 					}else{
 						// A short page (under 20) ends paging. For example, 20, 20 then 3 rows
 						// stops after the third request.
-						if (tices.size()<20) {
+						if (tices.size()<PageSize) {
 							load="loads";
 							footerView.findViewById(R.id.progressBar).setVisibility(View.GONE);
 							((TextView) footerView.findViewById(R.id.textView2)).setText("---  到底啦  ---");
