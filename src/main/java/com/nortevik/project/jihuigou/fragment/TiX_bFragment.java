@@ -123,11 +123,11 @@ public class TiX_bFragment extends BaseFragment implements AbsListView.OnScrollL
 			}
 
 			@Override
-			public void onResponse(String jsonObject) {
+			public void onResponse(String response) {
 				pending = false;
 				// Load returns only the server Code. "" (unparseable body) and any non-"1" code
 				// leave the view unchanged, and that page is asked for again.
-				if ("1".equals(jsonObject)) {
+				if ("1".equals(response)) {
 					// An empty first page swaps the list for the empty placeholder, and paging
 					// never starts.
 					if (PageIndex==1&&tices.size()==0) {

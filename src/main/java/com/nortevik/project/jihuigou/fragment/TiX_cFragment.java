@@ -102,10 +102,10 @@ public class TiX_cFragment extends BaseFragment implements AbsListView.OnScrollL
 			}
 
 			@Override
-			public void onResponse(String jsonObject) {
+			public void onResponse(String response) {
 				pending = false;
 				// Only Code "1" updates the UI, and tices then holds the page just parsed.
-				if ("1".equals(jsonObject)) {
+				if ("1".equals(response)) {
 					// An empty first page shows the tix_null_c placeholder instead of the list.
 					if (PageIndex==1&&tices.size()==0) {
 

@@ -101,9 +101,9 @@ public class TiX_dFragment extends BaseFragment implements AbsListView.OnScrollL
 			}
 
 			@Override
-			public void onResponse(String jsonObject) {
+			public void onResponse(String response) {
 				pending = false;
-				if ("1".equals(jsonObject)) {
+				if ("1".equals(response)) {
 					// No records on page 1 shows the tix_null_d placeholder and hides the list.
 					if (PageIndex==1&&tices.size()==0) {
 						ti_x_d.findViewById(R.id.tix_null_d).setVisibility(View.VISIBLE);

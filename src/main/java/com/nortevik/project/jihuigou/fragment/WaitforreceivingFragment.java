@@ -207,10 +207,10 @@ public class WaitforreceivingFragment extends BaseFragment {
 		}
 
 			@Override
-			public void onResponse(String jsonObject) {
+			public void onResponse(String response) {
 				// An empty code means the body could not be parsed; it and any refused call show the
 				// error view, whose retry asks for the same page again.
-				if (!"1".equals(jsonObject)) {
+				if (!"1".equals(response)) {
 					stateLayout.showErrorView();
 					return;
 				} else {
