@@ -261,10 +261,9 @@ public class AchieveFragment extends BaseFragment {
                     String list = o_data.getString("List");
                     Type type = new TypeToken<ArrayList<Order>>() {
                     }.getType();
-                    ArrayList<Order> o_list = new Gson().fromJson(list, type);
                     // Only a Code of 1 replaces orders; any other code or a JSON error leaves the
                     // previous page in place, and onResponse then draws nothing.
-                    orders = o_list;
+                    orders = new Gson().fromJson(list, type);
                 }
             } catch (JSONException e1) {
                 e1.printStackTrace();

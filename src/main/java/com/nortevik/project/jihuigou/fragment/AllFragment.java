@@ -273,10 +273,9 @@ public class AllFragment extends BaseFragment {
                     String list = o_data.getString("List");
                     Type type = new TypeToken<ArrayList<Order>>() {
                     }.getType();
-                    ArrayList<Order> o_list = new Gson().fromJson(list, type);
                     // Left unchanged when Code is not 1 or the JSON is malformed; onResponse then
                     // draws nothing.
-                    orders = o_list;
+                    orders = new Gson().fromJson(list, type);
                 }
             } catch (JSONException e1) {
                 e1.printStackTrace();
