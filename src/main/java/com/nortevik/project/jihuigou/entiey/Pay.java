@@ -84,9 +84,6 @@ public class Pay {
         Mobile = mobile;
     }
 
-    /**
-     * Declared after its accessors; field order has no effect on behaviour.
-     */
     private String Mobile;
 
     /**

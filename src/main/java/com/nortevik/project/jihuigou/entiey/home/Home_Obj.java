@@ -18,10 +18,6 @@ public class Home_Obj implements Serializable {
     private String[] Times;
     private ArrayList<ProductData> ProductData;
 
-    /**
-     * Fully qualified type names are used because the fields Cate, Banner and ProductData shadow
-     * the simple class names inside this class.
-     */
     public ArrayList<com.nortevik.project.jihuigou.entiey.home.Cate> getCate() {
         return Cate;
     }

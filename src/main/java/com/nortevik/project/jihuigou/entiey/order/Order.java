@@ -136,9 +136,6 @@ public class Order {
 		OrderItem = orderItem;
 	}
 
-	/**
-	 * Declared after its accessors. Field order here has no effect on behaviour.
-	 */
 	private ArrayList<Order_item> OrderItem;
 
 	public String getPayStatus() {

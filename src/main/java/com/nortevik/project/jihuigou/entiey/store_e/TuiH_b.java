@@ -369,10 +369,6 @@ public class TuiH_b {
 	public void setEXPNum(String eXPNum) {
 		EXPNum = eXPNum;
 	}
-	/**
-	 * These accessors come before their fields, which Java allows; the fields are declared further
-	 * down.
-	 */
 	public String getID() {
 		return ID;
 	}
