@@ -91,7 +91,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 			@Override
 			public void onResponse(String response) {
-				String verName = getVerName(MainActivity.this);
 				int vercode = getVerCode(MainActivity.this);
 				// Only a Code of "1" can show the prompt. It appears when the server's version
 				// name, parsed as an integer, exceeds the installed version code, for example 12

@@ -429,7 +429,6 @@ public class Goods_detailsActivity extends BaseActivity implements View.OnClickL
         convenientBanner = (ConvenientBanner) findViewById(R.id.cycleViewPager_goods);
         WindowManager wm = this.getWindowManager();
         int width = wm.getDefaultDisplay().getWidth();
-        wm.getDefaultDisplay().getHeight();
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams.width = width;
         layoutParams.height = width;
@@ -526,7 +525,6 @@ public class Goods_detailsActivity extends BaseActivity implements View.OnClickL
             ViewGroup.LayoutParams lay = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             WindowManager wm = getWindowManager();
             int width = wm.getDefaultDisplay().getWidth();
-            wm.getDefaultDisplay().getHeight();
             //这块放图片的高度
             lay.height = width;
             lay.width = width;

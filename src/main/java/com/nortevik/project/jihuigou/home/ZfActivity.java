@@ -447,7 +447,6 @@ public class ZfActivity extends BaseActivity implements View.OnClickListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        object.toString();
         OkHttpUtils.postString()
                 .url(url)
                 .addHeader("Authorize", getapp_user_id())
