@@ -236,8 +236,7 @@ public class Goods_detailsActivity extends BaseActivity implements View.OnClickL
         animUtil.addUpdateListener(new AnimUtil.UpdateListener() {
             @Override
             public void progress(float progress) {
-                float value = bright ? progress : 1.0f + 0.5f - progress;
-                bgAlpha = value;
+                bgAlpha = bright ? progress : 1.0f + 0.5f - progress;
                 backgroundAlpha(bgAlpha);
             }
         });
