@@ -322,8 +322,8 @@ public class Goods_detailsActivity extends BaseActivity implements View.OnClickL
         String shoo = shop_dete.getAPPContent();
 
 
-        String aaaaa = shoo.replace("</p>", "").replace("<p>", "");
-        String html = getHtmlData(aaaaa);
+        String content = shoo.replace("</p>", "").replace("<p>", "");
+        String html = getHtmlData(content);
         WebView.loadData(html, "text/html;charset=UTF-8", null);
     }
 
