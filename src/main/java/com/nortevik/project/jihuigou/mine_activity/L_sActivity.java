@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -80,9 +81,9 @@ public class L_sActivity extends BaseActivity implements View.OnClickListener {
             tv.setText(s == null ? "0" : s);
             tv.setGravity(Gravity.CENTER);
             tv.setTextColor(head ? Color.parseColor("#999999") : Color.parseColor("#333333"));
-            line.addView(tv, new LinearLayout.LayoutParams(0, -2, 1));
+            line.addView(tv, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         }
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.topMargin = 1;
         ls_content.addView(line, lp);
     }

@@ -200,14 +200,14 @@ public class PhotoPickerActivity extends BaseActivity implements View.OnClickLis
                 camera.setGravity(Gravity.CENTER);
                 camera.setTextColor(Color.WHITE);
                 camera.setBackgroundColor(Color.parseColor("#555555"));
-                frame.addView(camera, new FrameLayout.LayoutParams(-1, -1));
+                frame.addView(camera, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 return frame;
             }
             String path = images.get(showCamera ? position - 1 : position);
             ImageView iv = new ImageView(PhotoPickerActivity.this);
             iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
             iv.setBackgroundColor(Color.parseColor("#DDDDDD"));
-            frame.addView(iv, new FrameLayout.LayoutParams(-1, -1));
+            frame.addView(iv, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             imageLoader.displayImage("file://" + path, iv, options);
             if (model == SelectModel.MULTI) {
                 boolean on = selected.contains(path);

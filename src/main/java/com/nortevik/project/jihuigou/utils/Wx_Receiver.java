@@ -156,7 +156,7 @@ public class Wx_Receiver extends BroadcastReceiver
                     Gson gson = new Gson();
                     pays = gson.fromJson(data, Pay.class);
                     if(BaseActivity.share == null)
-                        BaseActivity.share = contexts.getSharedPreferences("preference", 0);
+                        BaseActivity.share = contexts.getSharedPreferences("preference", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = BaseActivity.share.edit();
                     editor.putString("app_user_id", pays.getAuthorize());
                     editor.commit();

@@ -58,11 +58,11 @@ public class CycleViewPager extends Fragment {
         handler = new CycleViewPagerHandler(getActivity());
         FrameLayout root = new FrameLayout(getActivity());
         viewPager = new ViewPager(getActivity());
-        root.addView(viewPager, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(viewPager, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         indicatorLayout = new LinearLayout(getActivity());
         int pad = dip(6);
         indicatorLayout.setPadding(pad, pad, pad, pad);
-        root.addView(indicatorLayout, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.RIGHT));
+        root.addView(indicatorLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT));
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
