@@ -64,10 +64,9 @@ public class pay_allActivity extends BaseActivity implements View.OnClickListene
     private Pay pays;
     private IWXAPI api;
     /**
-     * Holds the Alipay order string from APPOrderPayment, not an application id; payV2 receives it
-     * as-is.
+     * The Alipay order string from APPOrderPayment; payV2 receives it as-is.
      */
-    private String app_id = "";
+    private String orderInfo = "";
     private StateLayout stateLayout;
 
     private Wxpay wxpay;
@@ -382,7 +381,7 @@ public class pay_allActivity extends BaseActivity implements View.OnClickListene
                 PayTask alipay = new PayTask(pay_allActivity.this);
                 // payV2 blocks until the Alipay flow ends, which is why pay() runs it on a new
                 // thread and hands the result back through mHandler to the main thread.
-                Map<String, String> result = alipay.payV2(app_id, true);
+                Map<String, String> result = alipay.payV2(orderInfo, true);
                 Message msg = new Message();
                 msg.what = SDK_PAY_FLAG;
                 msg.obj = result;
@@ -398,7 +397,7 @@ public class pay_allActivity extends BaseActivity implements View.OnClickListene
     private abstract class Load_Z extends Callback<String> {
 
         /**
-         * Runs on the response thread before onResponse; stores app_id (Alipay order string) or
+         * Runs on the response thread before onResponse; stores orderInfo (Alipay order string) or
          * wxpay as a side effect, so t_zfb's onResponse must only read them after this returns
          * "1". Returns "" when the body isn't JSON or lacks Code or Data.
          */
@@ -412,7 +411,7 @@ public class pay_allActivity extends BaseActivity implements View.OnClickListene
                 String data = object.getString("Data");
                 if ("1".equals(code)) {
                     if ("1".equals(PayType)) {
-                        app_id = data;
+                        orderInfo = data;
                     } else if ("2".equals(PayType)) {
                         // Parsed with the PayType current at parse time; if the user switches
                         // radio buttons while the request is in flight, the field filled here and
