@@ -87,7 +87,6 @@ public class pay_allActivity extends BaseActivity implements View.OnClickListene
                     // msg.obj is the Map returned by payV2 in pay(); resultStatus "9000" is
                     // treated as success, anything else shows the failure toast.
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
-                    payResult.getResult();
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
