@@ -208,9 +208,8 @@ public class AccountJobsTest {
         assertEquals("2张", text(app, R.id.mine_youhuiq));
         assertEquals("0", badge.getText().toString());
         ImageView avatar = (ImageView) app.findViewById(R.id.mine_ximg);
-        assertEquals(2131165712, R.drawable.default_avatar);
         assertTrue("default avatar shown", Screens.waitFor(() -> avatar.getDrawable() != null
-                && ImageLoader.getInstance().getMemoryCache().keys().stream().anyMatch(k -> k.startsWith("drawable://2131165712")), 5000));
+                && ImageLoader.getInstance().getMemoryCache().keys().stream().anyMatch(k -> k.startsWith("drawable://" + R.drawable.default_avatar)), 5000));
     }
 
     @Test
