@@ -124,8 +124,7 @@ public class AppActivity extends FragmentActivity implements View.OnClickListene
 	 * each path ends with the screen set up.
 	 */
 	public void code_name() {
-		String url = null;
-		url = "https://m.mall.example/API/Basic/GetSysConfigByApp";
+		String url = "https://m.mall.example/API/Basic/GetSysConfigByApp";
 		OkHttpUtils.get().url(url).build().execute(new Load() {
 			@Override
 			public void onError(Request request, Exception e) {

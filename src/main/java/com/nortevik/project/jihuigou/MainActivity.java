@@ -80,9 +80,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	public void code_name() {
-		String zh = null;
-		zh = "https://m.mall.example/API/Basic/GetSysConfigByApp";
-		OkHttpUtils.get().url(zh).build().execute(new Load() {
+		String url = "https://m.mall.example/API/Basic/GetSysConfigByApp";
+		OkHttpUtils.get().url(url).build().execute(new Load() {
 			@Override
 			public void onError(Request request, Exception e) {
 				// On error, initview runs again, which only reassigns the same click listeners.
