@@ -547,9 +547,7 @@ public class pay_allActivity extends BaseActivity implements View.OnClickListene
             try {
                 JSONObject object = new JSONObject(res);
 
-                String data = null;
-
-                data = object.getString("Data");
+                String data = object.getString("Data");
 
                 code = object.getString("Code");
                 if ("1".equals(code)) {
