@@ -203,14 +203,6 @@ public class BaseActivity extends FragmentActivity {
         }
     }
 
-    public static String getVerName(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
-    }
-
     /**
      * 客服：取得该用户的 IM 实例（与 MyApplication 中 YWAPI.init 用同一 appKey）
      */

@@ -3,22 +3,16 @@ package com.nortevik.project.jihuigou.utils;
 import java.util.Map;
 
 /**
- * 支付宝 payV2 返回的结果 Map（键 resultStatus、result）
+ * 支付宝 payV2 返回的结果 Map（键 resultStatus）
  */
 public class PayResult {
     private String resultStatus;
-    private String result;
 
     public PayResult(Map<String, String> rawResult) {
         resultStatus = rawResult.get("resultStatus");
-        result = rawResult.get("result");
     }
 
     public String getResultStatus() {
         return resultStatus;
-    }
-
-    public String getResult() {
-        return result;
     }
 }
